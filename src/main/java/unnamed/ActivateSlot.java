@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Cures a sick plot met on the crop-care walk: the cursor goes to it and the cure (mode 1) runs.
+ */
+public class ActivateSlot implements PendingAction {
+    private FarmScene scene;
+    private Plot slot;
+
+    public ActivateSlot(FarmScene scene, Plot slot) {
+        this.scene = scene;
+        this.slot = slot;
+    }
+
+    public void run() {
+        FarmScene.cursorCell.col = slot.col;
+        FarmScene.cursorCell.row = slot.row;
+        FarmScene.startMode(scene, (byte) 1, -1);
+    }
+}

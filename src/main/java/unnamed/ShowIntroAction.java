@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Cures the sick plot under the cursor (mode 1).
+ */
+public class ShowIntroAction implements PendingAction {
+    private FarmScene scene;
+
+    public ShowIntroAction(FarmScene scene) {
+        this.scene = scene;
+    }
+
+    public void run() {
+        FarmScene.startMode(scene, (byte) 1, -1);
+    }
+}

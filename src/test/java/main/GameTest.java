@@ -1,0 +1,79 @@
+package main;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+import server.GameServer;
+import unnamed.FarmMap;
+import unnamed.FarmScene;
+
+/**
+ * Starts the stand-in server on a free port and the real MIDlet in the emulator, once for all
+ * tests, and drives the game between ticks of its own loop.
+ */
+public abstract class GameTest {
+    protected static GameServer server;
+    protected static FarmScene scene;
+
+    public interface Check {
+        boolean holds();
+    }
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        if (server != null) {
+            return;
+        }
+        server = new GameServer(0);
+        new Thread(server).start();
+        File jad = File.createTempFile("farm", ".jad");
+        FileWriter w = new FileWriter(jad);
+        w.write("MIDlet-Name: Farm\nMIDlet-Version: 1.0\nMIDlet-Vendor: Farm\nMIDlet-1: Farm, , main.GameMidlet\n"
+                + "Farm-Server: socket://127.0.0.1:" + server.port() + "\n");
+        w.close();
+        Headless.main(new String[]{"--propertiesjad", jad.getPath(), "--appclassloader", "system", "main.GameMidlet"});
+        await(() -> FarmMap.sceneId == 24 && GameUi.currentScreen != null);
+        scene = FarmScene.getInstance();
+        key(-7);
+    }
+
+    /** Waits up to ten seconds for the check to hold, then fails. */
+    protected static void await(Check check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!onGame(check)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            sleep(30);
+        }
+    }
+
+    /** Runs between two ticks of the game loop. */
+    protected static boolean onGame(Check check) {
+        synchronized (GameUi.instance) {
+            return check.holds();
+        }
+    }
+
+    /** Presses and releases a key, letting the game take it. */
+    protected static void key(int code) {
+        synchronized (GameUi.instance) {
+            GameUi.instance.keyPressed(code);
+        }
+        sleep(150);
+        synchronized (GameUi.instance) {
+            GameUi.instance.keyReleased(code);
+        }
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.FarmMap;
+import unnamed.FarmScene;
+import unnamed.Marker;
+import unnamed.Plot;
+
+public class StartTest extends GameTest {
+    @Test
+    public void ownFarmShowsPlotsMarkerAnimalsAndName() {
+        onGame(() -> {
+            assertEquals(24, FarmMap.sceneId);
+            assertEquals(14, FarmScene.plots.size());
+            Plot first = (Plot) FarmScene.plots.elementAt(0);
+            assertEquals(1, first.col);
+            assertEquals(2, first.row);
+            Plot thirteenth = (Plot) FarmScene.plots.elementAt(12);
+            assertEquals(8, thirteenth.col);
+            boolean marker = false;
+            for (int i = 0; i < FarmMap.overlays.size(); i++) {
+                Marker m = (Marker) FarmMap.overlays.elementAt(i);
+                marker |= m.kind == -3 && m.pixelX / 24 == 10 && m.pixelY / 24 == 2;
+            }
+            assertTrue(marker);
+            assertEquals(8, FarmMap.animalSpots.size());
+            assertEquals("Minh", GameMidlet.player.name);
+            return true;
+        });
+    }
+}
