@@ -22,8 +22,8 @@ import unnamed.Strings;
 /**
  * The game's screen and loop. Each tick hands the server's answers on, then gives the keys to the
  * help panel, the prompt, the pop-up list or the current screen, in that order, and updates the
- * screen. Keys are kept by number: 0-9 the digits (2/4/6/8 also the arrows, 5 fire), 10 and 11
- * the left and right soft keys. Messages and rising texts are drawn over the screen.
+ * screen. Keys are kept by number: 0-9 the digits (2/4/6/8 also the arrows, 5 also the centre
+ * key), 10 and 11 the left and right soft keys. Messages and rising texts are drawn over the screen.
  */
 public class GameUi extends Canvas implements Runnable {
     public static GameUi instance;
@@ -46,10 +46,10 @@ public class GameUi extends Canvas implements Runnable {
     public static int pointerX;
     public static int pointerY;
     public static int dragX;
-    private static String message;
+    static String message;
     private static int messageTime;
     private static String promptText;
-    private static Vector promptChoices;
+    static Vector promptChoices;
     private static int promptIndex;
     private static Vector floats = new Vector();
 
@@ -291,11 +291,12 @@ public class GameUi extends Canvas implements Runnable {
         }
     }
 
+    /** The centre key fires (keyPressed[5]); the digit 5 is only held (isKeyDown(5)), to pick plots. */
     protected synchronized void keyPressed(int keyCode) {
         int k = key(keyCode);
         if (k >= 0) {
-            keyHeld[k] = true;
-            keyPressed[k] = true;
+            keyHeld[k] = k != 5 || keyCode == KEY_NUM5;
+            keyPressed[k] = keyCode != KEY_NUM5;
         }
         inputMode = 0;
     }

@@ -7,8 +7,13 @@ import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
 import server.GameServer;
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.FarmMap;
 import unnamed.FarmScene;
+import unnamed.InventoryItem;
+import unnamed.Pet;
+import unnamed.Plot;
 
 /**
  * Starts the stand-in server on a free port and the real MIDlet in the emulator, once for all
@@ -38,6 +43,45 @@ public abstract class GameTest {
         await(() -> FarmMap.sceneId == 24 && GameUi.currentScreen != null);
         scene = FarmScene.getInstance();
         key(-7);
+    }
+
+    protected static Plot plot(int index) {
+        return (Plot) FarmScene.plots.elementAt(index);
+    }
+
+    /** Puts the player left of a plot, facing it, and waits for the pointer to mark it. */
+    protected static void standAt(int index) {
+        onGame(() -> {
+            Plot plot = plot(index);
+            Pet player = GameMidlet.player;
+            player.pixelX = player.targetX = plot.col * 24 - 12;
+            player.pixelY = player.targetY = plot.row * 24 + 12;
+            player.facing = 0;
+            return true;
+        });
+        await(() -> FarmScene.cursorCell.col == plot(index).col && FarmScene.cursorCell.row == plot(index).row
+                && FarmScene.mode == -1);
+    }
+
+    protected static int count(java.util.Vector list, int id) {
+        InventoryItem item = InventoryItem.find(list, id);
+        return item == null ? 0 : item.count;
+    }
+
+    protected static boolean menuShown() {
+        return GameUi.menuBox.visible;
+    }
+
+    protected static boolean promptShown() {
+        return GameUi.promptChoices != null;
+    }
+
+    protected static String message() {
+        return GameUi.message;
+    }
+
+    protected static void fire() {
+        key(GameUi.instance.getKeyCode(Canvas.FIRE));
     }
 
     /** Waits up to ten seconds for the check to hold, then fails. */
