@@ -26,10 +26,13 @@ public class Bubble {
         this.y = y;
     }
 
-    /** Draws the bubble; false once its time is up. */
-    public boolean paint(Graphics g) {
-        draw(g, text, x * ScreenScale.scale, y * ScreenScale.scale, style);
+    /** Counts down one tick; false once the bubble's time is up. */
+    public boolean alive() {
         return --life > 0;
+    }
+
+    public void paint(Graphics g) {
+        draw(g, text, x * ScreenScale.scale, y * ScreenScale.scale, style);
     }
 
     /** A framed text centred on x with its bottom at y, in map pixels. */

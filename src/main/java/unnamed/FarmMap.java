@@ -95,6 +95,9 @@ public class FarmMap {
         for (int i = animalSpots.size() - 1; i >= 0; i--) {
             Animal animal = (Animal) animalSpots.elementAt(i);
             animal.update();
+            if (animal.bubble != null && !animal.bubble.alive()) {
+                animal.bubble = null;
+            }
             int x = player.pixelX + (player.facing == Pet.DIR_LEFT ? -12 : 12);
             if (Math.abs(animal.pixelX - x) < 16 && Math.abs(animal.pixelY - player.pixelY) < 16) {
                 near = animal;
@@ -185,8 +188,8 @@ public class FarmMap {
         }
         for (int i = 0; i < animalSpots.size(); i++) {
             Animal animal = (Animal) animalSpots.elementAt(i);
-            if (animal.bubble != null && !animal.bubble.paint(g)) {
-                animal.bubble = null;
+            if (animal.bubble != null) {
+                animal.bubble.paint(g);
             }
         }
     }

@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import main.GameMidlet;
+import main.GameTest;
+import server.GameServer;
+
+public class AnimalTest extends GameTest {
+    private static GameServer.Animal served(int id) {
+        for (GameServer.Animal a : server.farms.get(1).animals) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Holds the animal still and puts the player beside it, so that it is chosen. */
+    private static Animal standBy(int id) {
+        Animal animal = FarmScene.findAnimal(id);
+        onGame(() -> {
+            animal.busyFlag = true;
+            GameMidlet.player.pixelX = GameMidlet.player.targetX = animal.pixelX - 12;
+            GameMidlet.player.pixelY = GameMidlet.player.targetY = animal.pixelY;
+            GameMidlet.player.facing = 0;
+            return true;
+        });
+        await(() -> FarmMap.selected == animal && FarmScene.mode == -1);
+        return animal;
+    }
+
+    private static void standAtPixel(int x, int y) {
+        onGame(() -> {
+            GameMidlet.player.pixelX = GameMidlet.player.targetX = x;
+            GameMidlet.player.pixelY = GameMidlet.player.targetY = y;
+            GameMidlet.player.facing = 0;
+            return true;
+        });
+    }
+
+    @Test
+    public void sickAnimalIsTreatedWithItsMedicine() {
+        Animal chicken = standBy(101);
+        assertTrue(chicken.statusFlags[0]);
+        fire();
+        await(() -> !chicken.statusFlags[0] && FarmScene.mode == -1);
+        assertEquals(0, served(101).flags & 1);
+    }
+
+    @Test
+    public void healthyAnimalIsSoldFromItsList() {
+        Animal cow = standBy(203);
+        int coins = GameMidlet.player.stats[1];
+        fire();
+        await(() -> menuShown());
+        key(Canvas.KEY_NUM2);
+        fire();
+        await(() -> FarmScene.findAnimal(203) == null);
+        assertTrue(GameMidlet.player.stats[1] > coins);
+        assertEquals(null, served(203));
+    }
+
+    @Test
+    public void careWalkTreatsEveryAnimalInNeed() {
+        key(-6);
+        fire();
+        await(() -> FarmScene.busy);
+        for (int i = 0; i < 5 && FarmScene.busy; i++) {
+            fire();
+            sleep(1500);
+        }
+        await(() -> !FarmScene.busy);
+        for (GameServer.Animal a : server.farms.get(1).animals) {
+            assertEquals(0, a.flags & 3);
+            assertTrue(a.health >= 50);
+        }
+    }
+
+    @Test
+    public void foodThrownIntoThePondIsUsedOnLanding() {
+        int food = server.inventory[2].get(115);
+        standAtPixel(15 * 24 + 12, 42);
+        await(() -> scene.actionMenu != null && scene.actionMenu.label == null);
+        fire();
+        await(() -> menuShown());
+        fire();
+        await(() -> server.inventory[2].get(115) == food - 3);
+        assertEquals(0, FarmScene.slotLists[1].size());
+    }
+
+    @Test
+    public void standingOnTheProductBoxCollects() {
+        int eggs = count(FarmScene.products, 50);
+        standAtPixel(FirstPen.spot.col, FirstPen.spot.row);
+        await(() -> count(FarmScene.products, 50) >= eggs + 3);
+    }
+
+    @Test
+    public void animalWithProblemsSaysThemInABubble() throws Exception {
+        Field idle = FarmScene.class.getDeclaredField("idleCounter");
+        idle.setAccessible(true);
+        onGame(() -> {
+            for (int i = 0; i < FarmScene.animals.size(); i++) {
+                ((Animal) FarmScene.animals.elementAt(i)).sleepy = true;
+            }
+            try {
+                idle.setInt(null, 250);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+            return true;
+        });
+        await(() -> {
+            for (int i = 0; i < FarmScene.animals.size(); i++) {
+                if (((Animal) FarmScene.animals.elementAt(i)).bubble != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
