@@ -3,6 +3,7 @@ package main;
 import java.io.File;
 import java.io.FileWriter;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
@@ -14,6 +15,7 @@ import unnamed.FarmScene;
 import unnamed.InventoryItem;
 import unnamed.Pet;
 import unnamed.Plot;
+import unnamed.SceneRouter;
 
 /**
  * Starts the stand-in server on a free port and the real MIDlet in the emulator, once for all
@@ -43,6 +45,24 @@ public abstract class GameTest {
         await(() -> FarmMap.sceneId == 24 && GameUi.currentScreen != null);
         scene = FarmScene.getInstance();
         key(-7);
+    }
+
+    /** Each test starts on the player's own farm with nothing open. */
+    @Before
+    public void home() {
+        onGame(() -> {
+            GameUi.closeMenu();
+            if (FarmMap.sceneId == 53) {
+                SceneRouter.get().go(25, 0);
+            }
+            if (FarmMap.sceneId != 24) {
+                SceneRouter.get().go(24, GameMidlet.player.instanceId);
+            } else {
+                scene.onEnter();
+            }
+            return true;
+        });
+        await(() -> FarmMap.sceneId == 24 && GameUi.currentScreen == scene);
     }
 
     protected static Plot plot(int index) {
