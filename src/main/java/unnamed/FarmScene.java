@@ -670,7 +670,7 @@ public final class FarmScene extends FarmSceneBase {
             }
         }
 
-        if (FarmMap.sceneId == 24 && FarmMap.sceneId == 53 && (System.currentTimeMillis() - lastSaveTime) / 1000L > 300L) {
+        if ((FarmMap.sceneId == 24 || FarmMap.sceneId == 53) && (System.currentTimeMillis() - lastSaveTime) / 1000L > 300L) {
             lastSaveTime = System.currentTimeMillis();
             setRefresh(ownerId, true);
         }

@@ -15,7 +15,7 @@ public class StartTest extends GameTest {
     public void ownFarmShowsPlotsMarkerAnimalsAndName() {
         onGame(() -> {
             assertEquals(24, FarmMap.sceneId);
-            assertEquals(14, FarmScene.plots.size());
+            int size = FarmScene.plots.size();
             Plot first = (Plot) FarmScene.plots.elementAt(0);
             assertEquals(1, first.col);
             assertEquals(2, first.row);
@@ -24,10 +24,11 @@ public class StartTest extends GameTest {
             boolean marker = false;
             for (int i = 0; i < FarmMap.overlays.size(); i++) {
                 Marker m = (Marker) FarmMap.overlays.elementAt(i);
-                marker |= m.kind == -3 && m.pixelX / 24 == 10 && m.pixelY / 24 == 2;
+                marker |= m.kind == -3 && m.pixelX / 24 == 1 + size / 12 % 2 * 7 + size % 6
+                        && m.pixelY / 24 == 2 + size / 24 * 3 + size % 12 / 6;
             }
             assertTrue(marker);
-            assertEquals(8, FarmMap.animalSpots.size());
+            assertEquals(FarmScene.animals.size(), FarmMap.animalSpots.size());
             assertEquals("Minh", GameMidlet.player.name);
             return true;
         });

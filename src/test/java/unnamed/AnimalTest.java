@@ -109,24 +109,21 @@ public class AnimalTest extends GameTest {
     public void animalWithProblemsSaysThemInABubble() throws Exception {
         Field idle = FarmScene.class.getDeclaredField("idleCounter");
         idle.setAccessible(true);
-        onGame(() -> {
-            for (int i = 0; i < FarmScene.animals.size(); i++) {
-                ((Animal) FarmScene.animals.elementAt(i)).sleepy = true;
-            }
+        assertTrue(onGame(() -> {
+            boolean said = false;
             try {
+                for (int i = 0; i < FarmScene.animals.size(); i++) {
+                    ((Animal) FarmScene.animals.elementAt(i)).sleepy = true;
+                }
                 idle.setInt(null, 250);
+                scene.update();
+                for (int i = 0; i < FarmScene.animals.size(); i++) {
+                    said |= ((Animal) FarmScene.animals.elementAt(i)).bubble != null;
+                }
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
-            return true;
-        });
-        await(() -> {
-            for (int i = 0; i < FarmScene.animals.size(); i++) {
-                if (((Animal) FarmScene.animals.elementAt(i)).bubble != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
+            return said;
+        }));
     }
 }

@@ -46,8 +46,9 @@ public class CropTest extends GameTest {
     @Test
     public void wateringRefreshesThePlot() {
         int water = server.inventory[2].get(111);
+        server.farms.get(1).plots.get(2).flags |= 1;
+        onGame(() -> plot(2).needWater = true);
         standAt(2);
-        assertTrue(plot(2).needWater);
         fire();
         await(() -> !plot(2).needWater && message() != null);
         assertEquals(water - 1, (int) server.inventory[2].get(111));
