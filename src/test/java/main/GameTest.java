@@ -96,6 +96,21 @@ public abstract class GameTest {
         return GameUi.promptChoices != null;
     }
 
+    protected static String promptLabels() {
+        String labels = "";
+        for (int i = 0; i < GameUi.promptChoices.size(); i++) {
+            labels += ((unnamed.MenuItem) GameUi.promptChoices.elementAt(i)).label + "|";
+        }
+        return labels;
+    }
+
+    /** A private static or instance field of the farm screen. */
+    protected static java.lang.reflect.Field field(String name) throws Exception {
+        java.lang.reflect.Field f = FarmScene.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     protected static String message() {
         return GameUi.message;
     }

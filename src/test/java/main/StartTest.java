@@ -3,6 +3,8 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 import unnamed.FarmMap;
@@ -32,5 +34,15 @@ public class StartTest extends GameTest {
             assertEquals("Minh", GameMidlet.player.name);
             return true;
         });
+    }
+
+    @Test
+    public void cellsMapToSlotsBlockByBlock() throws Exception {
+        Method find = FarmScene.class.getDeclaredMethod("findSlotIndex", int.class, int.class);
+        find.setAccessible(true);
+        int[][] cells = {{1, 2, 0}, {3, 3, 8}, {8, 2, 12}, {13, 3, 23}, {1, 5, 24}, {9, 6, 43}, {7, 2, -1}, {1, 4, -1}};
+        for (int[] c : cells) {
+            assertEquals(c[2], find.invoke(scene, c[0], c[1]));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -125,5 +126,72 @@ public class AnimalTest extends GameTest {
             }
             return said;
         }));
+    }
+
+    @Test
+    public void eachProblemNeedsItsOwnItem() {
+        Animal cow = standBy(202);
+        onGame(() -> {
+            Vector items = FarmScene.items;
+            FarmScene.loadInventory(FarmScene.getSeeds(), FarmScene.products, new Vector(), FarmScene.extraItems);
+            int health = cow.health;
+            String[] needs = {"ti\u00eau ch\u1ea3y", "c\u00fam", "thu\u1ed1c b\u1ed5"};
+            for (int i = 0; i < 3; i++) {
+                cow.statusFlags[1] = i == 0;
+                cow.statusFlags[0] = i == 1;
+                cow.health = i == 2 ? 30 : 100;
+                scene.onMenuSelect(2, -1);
+                assertTrue(message().contains(needs[i]));
+            }
+            cow.statusFlags[0] = false;
+            cow.statusFlags[1] = false;
+            cow.health = health;
+            FarmScene.loadInventory(FarmScene.getSeeds(), FarmScene.products, items, FarmScene.extraItems);
+            return true;
+        });
+    }
+
+    @Test
+    public void floatingFoodCountsAgainstTheStack() {
+        onGame(() -> {
+            InventoryItem food = new InventoryItem();
+            food.id = 114;
+            food.count = 2;
+            scene.giveItem(food, 0);
+            assertEquals(2, FarmScene.slotLists[0].size());
+            scene.giveItem(food, 0);
+            assertEquals(2, FarmScene.slotLists[0].size());
+            assertEquals(Strings.notEnoughText, message());
+            for (int i = 0; i < 2; i++) {
+                FarmMap.floats.removeElement(FarmScene.slotLists[0].elementAt(i));
+            }
+            FarmScene.slotLists[0].removeAllElements();
+            return true;
+        });
+    }
+
+    @Test
+    public void herdsFollowTheFirstAndLevelsComeFromAge() {
+        onGame(() -> {
+            Vector animals = FarmScene.animals;
+            FarmScene.animals = new Vector();
+            int[][] made = {{1, 51, 0}, {2, 51, 0}, {3, 50, 1300}, {4, 50, 700}, {5, 50, -1}, {6, 53, 9000}};
+            for (int[] m : made) {
+                Animal animal = m[1] == 51 ? new HerdAnimal() : new Animal();
+                animal.instanceId = m[0];
+                animal.typeId = m[1];
+                animal.age = m[2];
+                FarmScene.animals.addElement(animal);
+            }
+            FarmScene.refreshAnimalLevels();
+            assertEquals(1, ((HerdAnimal) FarmScene.findAnimal(1)).leaderId);
+            assertEquals(1, ((HerdAnimal) FarmScene.findAnimal(2)).leaderId);
+            int[] levels = {2, 1, 0, 0};
+            for (int i = 0; i < 4; i++) {
+                assertEquals(levels[i], FarmScene.findAnimal(3 + i).level);
+            }
+            FarmScene.animals = animals;
+            return true;
+        });
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
 import main.GameTest;
+import main.GameUi;
 
 public class CropTest extends GameTest {
     @Test
@@ -98,5 +101,117 @@ public class CropTest extends GameTest {
         await(() -> plot(8).cropId == 0);
         key(-6);
         await(() -> FarmScene.editSlot == -1);
+    }
+
+    @Test
+    public void missingSeedsOrItemsAreReported() {
+        standAt(11);
+        onGame(() -> {
+            Vector seeds = FarmScene.getSeeds();
+            Vector items = FarmScene.items;
+            FarmScene.loadInventory(new Vector(), FarmScene.products, new Vector(), FarmScene.extraItems);
+            plot(11).cell = 34;
+            scene.onMenuSelect(0, -1);
+            assertTrue(message().contains("h\u1ea1t gi\u1ed1ng"));
+            Vector food = new Vector();
+            food.addElement(InventoryItem.find(items, 114));
+            FarmScene.loadInventory(seeds, FarmScene.products, food, FarmScene.extraItems);
+            plot(2).needWater = true;
+            FarmScene.cursorCell.col = plot(2).col;
+            FarmScene.cursorCell.row = plot(2).row;
+            scene.onMenuSelect(0, -1);
+            assertTrue(message().contains("thu\u1ed1c di\u1ec7t c\u1ecf"));
+            FarmScene.loadInventory(seeds, FarmScene.products, items, FarmScene.extraItems);
+            plot(11).cell = 35;
+            return true;
+        });
+    }
+
+    @Test
+    public void keysMovePicksBetweenBlocks() throws Exception {
+        java.lang.reflect.Field picked = field("selectedIndex");
+        onGame(() -> {
+            scene.onMenuAction(9, -1);
+            return true;
+        });
+        int[][] steps = {{6, 1}, {6, 2}, {6, 3}, {6, 4}, {6, 5}, {6, 12}, {4, 5}, {8, 11}, {2, 5}, {2, 5}, {4, 4}};
+        for (int[] step : steps) {
+            keys(step[0]);
+            assertEquals(step[1], picked.getInt(null));
+        }
+        onGame(() -> {
+            scene.onMenuSelect(5, -1);
+            return true;
+        });
+    }
+
+    @Test
+    public void batchModesRefuseTheWrongPlots() throws Exception {
+        java.lang.reflect.Field picked = field("selectedIndex");
+        onGame(() -> {
+            scene.onMenuAction(9, -1);
+            return true;
+        });
+        picked.setInt(null, 11);
+        keys(5);
+        await(() -> "\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.".equals(message()));
+        onGame(() -> {
+            scene.onMenuSelect(5, -1);
+            scene.onMenuAction(7, 0);
+            return true;
+        });
+        picked.setInt(null, 9);
+        keys(5);
+        await(() -> message().startsWith("H\u00e3y ch\u1ecdn"));
+        onGame(() -> {
+            scene.onMenuSelect(5, -1);
+            return true;
+        });
+    }
+
+    @Test
+    public void stageComesFromGrowth() {
+        onGame(() -> {
+            Plot plot = plot(9);
+            int growth = plot.growth;
+            int[][] cases = {{100, 0, 2}, {300, 0, 5}, {-1, 0, 6}, {100, 100, 6}};
+            for (int[] c : cases) {
+                plot.growth = c[0];
+                plot.health = c[1];
+                scene.refreshSlot(9);
+                assertEquals(c[2], plot.stage);
+            }
+            Plot carrot = plot(13);
+            int carrotGrowth = carrot.growth;
+            carrot.growth = 60 + 121;
+            scene.refreshSlot(13);
+            assertEquals(6, carrot.stage);
+            carrot.growth = carrotGrowth;
+            plot.growth = growth;
+            plot.health = 0;
+            scene.refreshSlot(9);
+            scene.refreshSlot(13);
+            return true;
+        });
+    }
+
+    @Test
+    public void queuedActionsRunInOrder() throws Exception {
+        java.lang.reflect.Method queue = FarmScene.class.getDeclaredMethod("runOrQueue", PendingAction.class);
+        java.lang.reflect.Method next = FarmScene.class.getDeclaredMethod("scrollToPending");
+        queue.setAccessible(true);
+        next.setAccessible(true);
+        StringBuffer order = new StringBuffer();
+        synchronized (GameUi.instance) {
+            FarmScene.mode = 3;
+            queue.invoke(scene, (PendingAction) () -> order.append(1));
+            queue.invoke(scene, (PendingAction) () -> order.append(2));
+            FarmScene.mode = -1;
+            assertEquals("", order.toString());
+            next.invoke(scene);
+            assertEquals("1", order.toString());
+            next.invoke(scene);
+        }
+        assertEquals("12", order.toString());
     }
 }

@@ -160,4 +160,15 @@ public class VisitTest extends GameTest {
         GameUi.helpPanel = null;
         GameUi.tutorialOn = false;
     }
+
+    @Test
+    public void withoutDeferralATakeGoesAtOnce() {
+        neighbourPlot(0).health = 0;
+        visit();
+        Flags.coins = 0;
+        standAt(0);
+        fire();
+        await(() -> neighbourPlot(0).health == 20);
+        Flags.coins = 1;
+    }
 }
