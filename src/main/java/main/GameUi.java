@@ -95,6 +95,8 @@ public class GameUi extends Canvas implements Runnable {
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
         }
+        // A release is seen with the press it ends, however short the tap.
+        pointerDown &= !pointerReleased;
         pointerReleased = false;
         messageTime--;
         for (int i = floats.size() - 1; i >= 0; i--) {
@@ -261,6 +263,7 @@ public class GameUi extends Canvas implements Runnable {
                     g.setColor(0x402000);
                     g.drawString(((MenuItem) promptChoices.elementAt(i)).label, 16, y + i * h + 2, Graphics.TOP | Graphics.LEFT);
                 }
+                FarmSceneBase.paintKeys(g, Strings.chooseText, null, Strings.backText);
             }
             if (message != null && messageTime > 0) {
                 paintBox(g, message, getHeight() - 70);
@@ -318,7 +321,6 @@ public class GameUi extends Canvas implements Runnable {
     protected synchronized void pointerReleased(int x, int y) {
         pointerX = x;
         pointerY = y;
-        pointerDown = false;
         pointerReleased = true;
     }
 }

@@ -128,6 +128,7 @@ public class Menus extends FarmSceneBase {
         }
         GameUi.paintStats(g, GameUi.instance.getHeight() - 2 * h);
         if (counting) {
+            g.setColor(0x402000);
             g.drawString(Strings.countText + count, w / 2, GameUi.instance.getHeight() - 3 * h, Graphics.TOP | Graphics.HCENTER);
         }
         MenuItem entry = entry();
