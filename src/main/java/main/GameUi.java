@@ -248,9 +248,6 @@ public class GameUi extends Canvas implements Runnable {
                 return;
             }
             currentScreen.paint(g);
-            if (helpPanel != null && helpPanel.shown()) {
-                helpPanel.paint(g);
-            }
             if (menuBox.visible) {
                 menuBox.paint(g);
             }
@@ -267,6 +264,10 @@ public class GameUi extends Canvas implements Runnable {
             }
             if (message != null && messageTime > 0) {
                 paintBox(g, message, getHeight() - 70);
+            }
+            // the hint takes the keys first, so it is drawn over all else
+            if (helpPanel != null && helpPanel.shown()) {
+                helpPanel.paint(g);
             }
         }
     }

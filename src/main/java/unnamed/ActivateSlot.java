@@ -6,6 +6,7 @@ package unnamed;
 public class ActivateSlot implements PendingAction {
     private FarmScene scene;
     private Plot slot;
+    protected byte mode = 1;
 
     public ActivateSlot(FarmScene scene, Plot slot) {
         this.scene = scene;
@@ -15,6 +16,6 @@ public class ActivateSlot implements PendingAction {
     public void run() {
         FarmScene.cursorCell.col = slot.col;
         FarmScene.cursorCell.row = slot.row;
-        FarmScene.startMode(scene, (byte) 1, -1);
+        FarmScene.startMode(scene, mode, -1);
     }
 }

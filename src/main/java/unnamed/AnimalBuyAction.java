@@ -6,6 +6,7 @@ package unnamed;
 public class AnimalBuyAction implements PendingAction {
     private FarmScene scene;
     private PlantDef def;
+    protected int currency;
 
     public AnimalBuyAction(FarmScene scene, PlantDef def) {
         this.scene = scene;
@@ -13,6 +14,6 @@ public class AnimalBuyAction implements PendingAction {
     }
 
     public void run() {
-        Server.get().buyAnimal(def.id, 0);
+        Server.get().buyAnimal(def.id, currency);
     }
 }

@@ -3,16 +3,9 @@ package unnamed;
 /**
  * Buys an animal for gold.
  */
-public class AnimalBuyAltAction implements PendingAction {
-    private FarmScene scene;
-    private PlantDef def;
-
+public class AnimalBuyAltAction extends AnimalBuyAction {
     public AnimalBuyAltAction(FarmScene scene, PlantDef def) {
-        this.scene = scene;
-        this.def = def;
-    }
-
-    public void run() {
-        Server.get().buyAnimal(def.id, 1);
+        super(scene, def);
+        currency = 1;
     }
 }

@@ -40,6 +40,6 @@ public class HelpPanel {
     }
 
     public void paint(Graphics g) {
-        GameUi.paintBox(g, Strings.hints[hintCount], 40);
+        GameUi.paintBox(g, Strings.hints[hintCount], GameUi.instance.getHeight() / 2);
     }
 }

@@ -8,6 +8,7 @@ public class ZoomAction implements PendingAction {
     private int index;
     private int quantity;
     private int price;
+    protected int currency;
 
     public ZoomAction(FarmScene scene, int index, int quantity, int price) {
         this.scene = scene;
@@ -17,6 +18,6 @@ public class ZoomAction implements PendingAction {
     }
 
     public void run() {
-        Server.get().buy(index, quantity, 0);
+        Server.get().buy(index, quantity, currency);
     }
 }

@@ -3,20 +3,9 @@ package unnamed;
 /**
  * Buys the chosen quantity of a seed or item for gold.
  */
-public class ZoomAction2 implements PendingAction {
-    private FarmScene scene;
-    private int index;
-    private int quantity;
-    private int price;
-
+public class ZoomAction2 extends ZoomAction {
     public ZoomAction2(FarmScene scene, int index, int quantity, int price) {
-        this.scene = scene;
-        this.index = index;
-        this.quantity = quantity;
-        this.price = price;
-    }
-
-    public void run() {
-        Server.get().buy(index, quantity, 1);
+        super(scene, index, quantity, price);
+        currency = 1;
     }
 }
