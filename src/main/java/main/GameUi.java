@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Assets;
 import unnamed.Bubble;
-import unnamed.Camera;
 import unnamed.FarmMap;
 import unnamed.FarmSceneBase;
 import unnamed.HelpPanel;
@@ -187,21 +186,27 @@ public class GameUi extends Canvas implements Runnable {
         floats.addElement(new Object[]{(amount > 0 ? "+" : "") + amount, icon, new int[]{x, y, 20}});
     }
 
-    /** The rising texts and the money. */
+    /** The rising texts, in map pixels, and the money. */
     public static void paintOverlay(Graphics g) {
         g.setFont(menuFont);
         for (int i = 0; i < floats.size(); i++) {
             Object[] f = (Object[]) floats.elementAt(i);
             int[] pos = (int[]) f[2];
-            int x = pos[0] - Camera.get().offsetX;
-            int y = pos[1] - Camera.get().offsetY;
+            int x = pos[0] * unnamed.ScreenScale.scale;
+            int y = pos[1] * unnamed.ScreenScale.scale;
             if (f[1] != null) {
                 g.drawImage((Image) f[1], x, y, Graphics.RIGHT | Graphics.BOTTOM);
             }
             g.setColor(0xffff00);
             g.drawString((String) f[0], x, y, Graphics.LEFT | Graphics.BOTTOM);
         }
+        screenSpace(g);
         paintStats(g, 0);
+    }
+
+    /** Undoes the camera's move of g. */
+    public static void screenSpace(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
     }
 
     public static void paintStats(Graphics g, int y) {
@@ -248,6 +253,7 @@ public class GameUi extends Canvas implements Runnable {
                 return;
             }
             currentScreen.paint(g);
+            screenSpace(g);
             if (menuBox.visible) {
                 menuBox.paint(g);
             }

@@ -35,7 +35,7 @@ public class Bubble {
         draw(g, text, x * ScreenScale.scale, y * ScreenScale.scale, style);
     }
 
-    /** A framed text centred on x with its bottom at y, in map pixels. */
+    /** A framed text centred on x with its bottom at y. */
     public void draw(Graphics g, String s, int x, int y, int anchor) {
         if (s == null) {
             return;
@@ -43,8 +43,8 @@ public class Bubble {
         Font f = GameUi.menuFont;
         int w = f.stringWidth(s) + 6;
         int h = f.getHeight() + 2;
-        x -= Camera.get().offsetX + w / 2;
-        y -= Camera.get().offsetY + h;
+        x -= w / 2;
+        y -= h;
         g.setColor(0xffffff);
         g.fillRoundRect(x, y, w, h, 6, 6);
         g.setColor(0x604020);

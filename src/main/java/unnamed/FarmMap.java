@@ -140,15 +140,18 @@ public class FarmMap {
         GameMidlet.player.targetY = target.row;
     }
 
+    /** Draws the ground and leaves g moved by the camera, so what follows is drawn in map pixels. */
     public void paintBack(Graphics g) {
         Camera cam = Camera.get();
         int size = tileSize * ScreenScale.scale;
+        GameUi.screenSpace(g);
         g.setColor(0x70b040);
         g.fillRect(0, 0, GameUi.instance.getWidth(), GameUi.instance.getHeight());
+        g.translate(-cam.offsetX, -cam.offsetY);
         for (int r = cam.offsetY / size; r < rows && r * size - cam.offsetY < GameUi.instance.getHeight(); r++) {
             for (int c = cam.offsetX / size; c < columns && c * size - cam.offsetX < GameUi.instance.getWidth(); c++) {
-                int x = c * size - cam.offsetX;
-                int y = r * size - cam.offsetY;
+                int x = c * size;
+                int y = r * size;
                 int cell = cells[r * columns + c];
                 Image img = cell == 14 ? FarmScene.grassImages[0] : cell == 0 ? FarmScene.grassImages[1] : null;
                 if (img != null) {
@@ -172,19 +175,19 @@ public class FarmMap {
         }
         all.addElement(GameMidlet.player);
         sortOverlays(all);
-        Camera cam = Camera.get();
         for (int i = 0; i < all.size(); i++) {
             Entity e = (Entity) all.elementAt(i);
-            e.paint(g, e.pixelX * ScreenScale.scale - cam.offsetX, e.pixelY * ScreenScale.scale - cam.offsetY);
+            e.paint(g, e.pixelX * ScreenScale.scale, e.pixelY * ScreenScale.scale);
         }
     }
 
     /** Thrown items and the animals' bubbles, over everything else. */
     public static void paint(Graphics g) {
-        Camera cam = Camera.get();
+        GameUi.screenSpace(g);
+        g.translate(-Camera.get().offsetX, -Camera.get().offsetY);
         for (int i = 0; i < floats.size(); i++) {
             Entity e = (Entity) floats.elementAt(i);
-            e.paint(g, e.pixelX * ScreenScale.scale - cam.offsetX, e.pixelY * ScreenScale.scale - cam.offsetY);
+            e.paint(g, e.pixelX * ScreenScale.scale, e.pixelY * ScreenScale.scale);
         }
         for (int i = 0; i < animalSpots.size(); i++) {
             Animal animal = (Animal) animalSpots.elementAt(i);

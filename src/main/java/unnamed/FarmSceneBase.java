@@ -47,6 +47,7 @@ public abstract class FarmSceneBase {
     public static void paintKeys(Graphics g, String left, String centre, String right) {
         int w = GameUi.instance.getWidth();
         int y = GameUi.instance.getHeight() - 2;
+        GameUi.screenSpace(g);
         g.setColor(0x305020);
         g.fillRect(0, y - GameUi.menuFont.getHeight(), w, GameUi.menuFont.getHeight() + 2);
         g.setFont(GameUi.menuFont);
