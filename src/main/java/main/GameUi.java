@@ -140,15 +140,16 @@ public class GameUi extends Canvas implements Runnable {
     }
 
     public static void showConfirm(String text, PendingAction yes) {
-        Vector choices = new Vector();
-        choices.addElement(new MenuItem(Strings.yesText, yes));
-        choices.addElement(backItem);
-        showPrompt(text, choices);
+        ask(text, new MenuItem(Strings.yesText, yes));
     }
 
     public static void showConfirmAction(String text, int action) {
+        ask(text, new MenuItem(Strings.yesText, action));
+    }
+
+    private static void ask(String text, MenuItem yes) {
         Vector choices = new Vector();
-        choices.addElement(new MenuItem(Strings.yesText, action));
+        choices.addElement(yes);
         choices.addElement(backItem);
         showPrompt(text, choices);
     }

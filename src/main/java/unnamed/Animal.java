@@ -24,14 +24,21 @@ public class Animal extends Pet {
     public Bubble bubble;
 
     public void init() {
-        int[] area = area();
-        pixelX = targetX = area[0] + Util.random(area[2] - area[0]);
-        pixelY = targetY = area[1] + Util.random(area[3] - area[1]);
+        wander();
+        pixelX = targetX;
+        pixelY = targetY;
         speed = 1;
         IconSet icon = IconSet.get(GameData.plantDef(typeId).frames[level]);
         if (icon != null) {
             frameSize = icon.image.getHeight() / 2;
         }
+    }
+
+    /** A new target somewhere in the animal's area. */
+    private void wander() {
+        int[] area = area();
+        targetX = area[0] + Util.random(area[2] - area[0]);
+        targetY = area[1] + Util.random(area[3] - area[1]);
     }
 
     protected int[] area() {
@@ -43,9 +50,7 @@ public class Animal extends Pet {
             return;
         }
         if (pixelX == targetX && pixelY == targetY && Util.random(40) == 0) {
-            int[] area = area();
-            targetX = area[0] + Util.random(area[2] - area[0]);
-            targetY = area[1] + Util.random(area[3] - area[1]);
+            wander();
         }
         super.update();
         frame = step / 4 % 2;

@@ -4,11 +4,9 @@ package unnamed;
  * Buys one seed for coins.
  */
 public class BuyAction implements PendingAction {
-    private FarmScene scene;
     private short seedId;
 
     public BuyAction(FarmScene scene, short seedId) {
-        this.scene = scene;
         this.seedId = seedId;
     }
 

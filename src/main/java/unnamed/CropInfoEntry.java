@@ -4,10 +4,7 @@ package unnamed;
  * A seed in the seed list of an empty tilled plot (onMenuAction 5).
  */
 public class CropInfoEntry extends MenuItem {
-    public InventoryItem item;
-
     public CropInfoEntry(FarmScene scene, String label, int id, int index, InventoryItem item) {
         super(label, id, index);
-        this.item = item;
     }
 }

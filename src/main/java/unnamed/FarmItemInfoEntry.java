@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * One of the stored seeds, shown with its count.
  */
@@ -11,8 +13,12 @@ public class FarmItemInfoEntry extends MenuItem {
         this.itemIndex = itemIndex;
     }
 
+    protected Vector list() {
+        return FarmScene.getSeeds();
+    }
+
     public String info() {
-        InventoryItem item = (InventoryItem) FarmScene.getSeeds().elementAt(itemIndex);
+        InventoryItem item = (InventoryItem) list().elementAt(itemIndex);
         return item.name + " (" + item.count + ")";
     }
 }

@@ -1,18 +1,16 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * One of the stored items, shown with its count.
  */
-public class FarmItemInfoEntry2 extends MenuItem {
-    private int itemIndex;
-
+public class FarmItemInfoEntry2 extends FarmItemInfoEntry {
     public FarmItemInfoEntry2(FarmScene scene, String label, int id, int index, int itemIndex) {
-        super(label, id, index);
-        this.itemIndex = itemIndex;
+        super(scene, label, id, index, itemIndex);
     }
 
-    public String info() {
-        InventoryItem item = (InventoryItem) FarmScene.items.elementAt(itemIndex);
-        return item.name + " (" + item.count + ")";
+    protected Vector list() {
+        return FarmScene.items;
     }
 }

@@ -4,15 +4,11 @@ package unnamed;
  * An item in a plot's or an animal's list: it calls onMenuAction with its id, or runs its action.
  */
 public class ItemEntry extends MenuItem {
-    public ItemDef def;
-
     public ItemEntry(FarmScene scene, String label, int id, int index, ItemDef def) {
         super(label, id, index);
-        this.def = def;
     }
 
     public ItemEntry(FarmScene scene, String label, PendingAction action, ItemDef def) {
         super(label, action);
-        this.def = def;
     }
 }

@@ -21,7 +21,8 @@ public class Marker extends Entity {
         if (kind == -2) {
             FarmScene.cutSprite.paint(g, FarmScene.animFrame, x, y);
         } else {
-            Image img = kind == -3 ? FarmScene.buyLandImage : IconSet.get(kind) == null ? null : IconSet.get(kind).image;
+            IconSet icon = IconSet.get(kind);
+            Image img = kind == -3 ? FarmScene.buyLandImage : icon == null ? null : icon.image;
             if (img != null) {
                 g.drawImage(img, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             }

@@ -4,11 +4,9 @@ package unnamed;
  * A visitor's take of an animal's products, sent when the farm is left.
  */
 public class PendingCollectAction implements PendingAction {
-    private FarmScene scene;
     private Animal animal;
 
     public PendingCollectAction(FarmScene scene, Animal animal) {
-        this.scene = scene;
         this.animal = animal;
     }
 

@@ -4,11 +4,9 @@ package unnamed;
  * A visitor's take of a ripe crop, sent when the farm is left.
  */
 public class PendingHarvestAction implements PendingAction {
-    private FarmScene scene;
     private int slotIndex;
 
     public PendingHarvestAction(FarmScene scene, int slotIndex) {
-        this.scene = scene;
         this.slotIndex = slotIndex;
     }
 
