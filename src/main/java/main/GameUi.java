@@ -42,6 +42,8 @@ public class GameUi extends Canvas implements Runnable {
     public static boolean[] keyPressed = new boolean[12];
     public static boolean pointerDown;
     public static boolean pointerReleased;
+    /** The release as the phone gave it, whatever a reader did to pointerReleased. */
+    private static boolean released;
     public static int pointerX;
     public static int pointerY;
     public static int dragX;
@@ -98,8 +100,8 @@ public class GameUi extends Canvas implements Runnable {
             keyPressed[i] = false;
         }
         // A release is seen with the press it ends, however short the tap.
-        pointerDown &= !pointerReleased;
-        pointerReleased = false;
+        pointerDown &= !released;
+        pointerReleased = released = false;
         messageTime--;
         for (int i = floats.size() - 1; i >= 0; i--) {
             int[] pos = (int[]) ((Object[]) floats.elementAt(i))[2];
@@ -332,6 +334,6 @@ public class GameUi extends Canvas implements Runnable {
     protected synchronized void pointerReleased(int x, int y) {
         pointerX = x;
         pointerY = y;
-        pointerReleased = true;
+        pointerReleased = released = true;
     }
 }

@@ -47,6 +47,8 @@ public class Animal extends Pet {
 
     public void update() {
         if (busyFlag) {
+            // held only while the tool action on it runs
+            busyFlag = FarmScene.mode == 4;
             return;
         }
         if (pixelX == targetX && pixelY == targetY && Util.random(40) == 0) {

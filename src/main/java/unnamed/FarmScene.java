@@ -905,6 +905,10 @@ public final class FarmScene extends FarmSceneBase {
         }
         cursorCell.col = -1;
         cursorCell.row = -1;
+        if (FarmMap.selected == null && actionMenu == harvestMenu) {
+            actionMenu = null;
+            cursorSprite = null;
+        }
         if (FarmMap.selected == null) {
             int farmCell = FarmMap.cellIndex(GameMidlet.player.pixelX + 12, GameMidlet.player.pixelY);
             int cropCell = FarmMap.cellIndex(GameMidlet.player.pixelX, GameMidlet.player.pixelY + 12);
@@ -926,10 +930,6 @@ public final class FarmScene extends FarmSceneBase {
             }
             actionMenu = harvestMenu;
         }
-        if (FarmMap.selected == null && actionMenu == harvestMenu) {
-            actionMenu = null;
-            cursorSprite = null;
-        }
     }
 
     public final void updateInput() {
@@ -947,6 +947,7 @@ public final class FarmScene extends FarmSceneBase {
                     arrival:
                     if (selectedCells.size() > 0 && editSlot != -1) {
                         Point cell = (Point) selectedCells.elementAt(0);
+                        selectedCells.removeElement(cell);
                         Plot slot = (Plot) plots.elementAt(cell.index);
                         slot.selected = false;
                         cursorCell.col = slot.pixelX / FarmMap.tileSize;
@@ -963,8 +964,7 @@ public final class FarmScene extends FarmSceneBase {
                                 }
                                 if (slot.cropId != -1 && slot.stage < 6) {
                                     if (cell.index >= plots.size()) {
-                                        // Breaking out of arrival skips the removal below, so the
-                                        // cell stays first in selectedCells.
+                                        // Breaking out of arrival skips the care below.
                                         break arrival;
                                     }
                                     if (slot.needWater && applyItemToSlot(cell.index, 7)) {
@@ -1000,7 +1000,6 @@ public final class FarmScene extends FarmSceneBase {
                             runOrQueue(new HarvestPlotAction(this, slot));
                             runOrQueue(new PointAction(this, cell));
                         }
-                        selectedCells.removeElement(cell);
                     }
                 } else {
                     editSlot = -1;
@@ -1107,10 +1106,8 @@ public final class FarmScene extends FarmSceneBase {
                 if (floor == 51) {
                     pressedCell = true;
                     dragging = true;
-                    int slotIdx = findSlotIndex(px / size, py / size);
-                    Entity slotAt = (Plot) plots.elementAt(slotIdx);
-                    cursorCell.col = slotAt.pixelX / FarmMap.tileSize;
-                    cursorCell.row = slotAt.pixelY / FarmMap.tileSize;
+                    cursorCell.col = px / size;
+                    cursorCell.row = py / size;
                 }
             }
         }
@@ -1131,9 +1128,9 @@ public final class FarmScene extends FarmSceneBase {
                     short floor = FarmMap.floor[py / size * FarmMap.columns + px / size];
                     if (floor == 51) {
                         int slotIdx = findSlotIndex(px / size, py / size);
-                        Plot slotAt = (Plot) plots.elementAt(slotIdx);
-                        cursorCell.col = slotAt.pixelX / FarmMap.tileSize;
-                        cursorCell.row = slotAt.pixelY / FarmMap.tileSize;
+                        Plot slotAt = slotIdx < plots.size() ? (Plot) plots.elementAt(slotIdx) : null;
+                        cursorCell.col = px / size;
+                        cursorCell.row = py / size;
                         if (inspectMode && slotIdx >= 0 && slotIdx < plots.size()) {
                             selectedIndex = slotIdx;
                             Plot slot = slotAt;
@@ -1922,6 +1919,7 @@ public final class FarmScene extends FarmSceneBase {
                 selectedIndex = -1;
                 editSlot = -1;
                 dragging = false;
+                moving = false;
                 return;
             case 6:
                 showSeedSelect();

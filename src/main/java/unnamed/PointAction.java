@@ -4,10 +4,11 @@ import java.util.Vector;
 
 /**
  * Plants the sowing walk's seed on a tilled plot and walks on to the next. Once that seed is
- * gone the player is asked to buy another.
+ * gone the player is asked to buy another. After "Xong" (editSlot -1) it does nothing.
  */
 public class PointAction implements PendingAction {
-    private static short seedId = -1;
+    /** The seed chosen for the walk (SeedInfoEntry); the list shifts as stacks run out. */
+    static short seedId = -1;
     private FarmScene scene;
     private Point cell;
 
@@ -17,11 +18,14 @@ public class PointAction implements PendingAction {
     }
 
     public void run() {
+        if (FarmScene.editSlot == -1) {
+            return;
+        }
         Vector seeds = FarmScene.getSeeds();
-        if (FarmScene.editSlot < seeds.size()) {
-            seedId = ((InventoryItem) seeds.elementAt(FarmScene.editSlot)).id;
-            FarmScene.plantSeedFor(scene, FarmScene.editSlot, cell.index);
-        } else if (seedId != -1) {
+        InventoryItem seed = InventoryItem.find(seeds, seedId);
+        if (seed != null) {
+            FarmScene.plantSeedFor(scene, seeds.indexOf(seed), cell.index);
+        } else {
             scene.confirmBuy(seedId);
         }
         FarmScene.moveNext(scene);

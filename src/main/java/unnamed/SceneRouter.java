@@ -1,5 +1,6 @@
 package unnamed;
 
+import main.GameMidlet;
 import main.GameUi;
 
 /**
@@ -27,6 +28,7 @@ public class SceneRouter {
         FarmMap.animalSpots.removeAllElements();
         FarmMap.selected = null;
         Flags.visiting = false;
+        FarmScene.ownerId = GameMidlet.player.instanceId;
         FarmScene scene = FarmScene.getInstance();
         scene.activeMenu = null;
         scene.actionMenu = null;

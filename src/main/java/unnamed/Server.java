@@ -187,7 +187,9 @@ public class Server implements Runnable {
                     Animal animal = GameData.plantDef(typeId).category == 2 ? new HerdAnimal() : new Animal();
                     animal.instanceId = id;
                     animal.typeId = typeId;
-                    readAnimal(d, animal);
+                    // Inside the same farm loadFarm keeps the animals shown: the state goes to them.
+                    Animal kept = FarmMap.sceneId == 24 || FarmMap.sceneId == 53 ? FarmScene.findAnimal(id) : null;
+                    readAnimal(d, owner == FarmScene.ownerId && kept != null ? kept : animal);
                     animals.addElement(animal);
                 }
                 // Coming from the market, the farm left before keeps no animals.

@@ -10,12 +10,14 @@ import org.microemu.app.Headless;
 import server.GameServer;
 import javax.microedition.lcdui.Canvas;
 
+import unnamed.Camera;
 import unnamed.FarmMap;
 import unnamed.FarmScene;
 import unnamed.InventoryItem;
 import unnamed.Pet;
 import unnamed.Plot;
 import unnamed.SceneRouter;
+import unnamed.ScreenScale;
 
 /**
  * Starts the stand-in server on a free port and the real MIDlet in the emulator, once for all
@@ -117,6 +119,17 @@ public abstract class GameTest {
 
     protected static void fire() {
         key(GameUi.instance.getKeyCode(Canvas.FIRE));
+    }
+
+    /** Taps a map point: the press and its release reach the game before its next tick. */
+    protected static void tap(int x, int y) {
+        synchronized (GameUi.instance) {
+            x = x * ScreenScale.scale - Camera.get().offsetX;
+            y = y * ScreenScale.scale - Camera.get().offsetY;
+            GameUi.instance.pointerPressed(x, y);
+            GameUi.instance.pointerReleased(x, y);
+        }
+        sleep(150);
     }
 
     /** Waits up to ten seconds for the check to hold, then fails. */

@@ -26,17 +26,15 @@ public class AnimalTest extends GameTest {
         return null;
     }
 
-    /** Holds the animal still and puts the player beside it, so that it is chosen. */
+    /** Puts the player beside the animal, as it walks, until it is chosen. */
     private static Animal standBy(int id) {
         Animal animal = FarmScene.findAnimal(id);
-        onGame(() -> {
-            animal.busyFlag = true;
+        await(() -> {
             GameMidlet.player.pixelX = GameMidlet.player.targetX = animal.pixelX - 12;
             GameMidlet.player.pixelY = GameMidlet.player.targetY = animal.pixelY;
             GameMidlet.player.facing = 0;
-            return true;
+            return FarmMap.selected == animal && FarmScene.mode == -1;
         });
-        await(() -> FarmMap.selected == animal && FarmScene.mode == -1);
         return animal;
     }
 
@@ -85,6 +83,16 @@ public class AnimalTest extends GameTest {
             assertEquals(0, a.flags & 3);
             assertTrue(a.health >= 50);
         }
+    }
+
+    @Test
+    public void feedKeyGoesWithTheAnimal() {
+        standBy(401);
+        await(() -> scene.cursorSprite == FarmMap.cursorImage);
+        standAtPixel(12 * 24, 5 * 24 + 12);
+        await(() -> scene.cursorSprite == null);
+        key(-7);
+        await(() -> menuShown());
     }
 
     @Test

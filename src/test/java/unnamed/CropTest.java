@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import main.GameMidlet;
 import main.GameTest;
 import main.GameUi;
 
@@ -83,6 +84,10 @@ public class CropTest extends GameTest {
         fire();
         await(() -> FarmScene.editSlot == 0);
         keys(6, 6, 6, 6, 8, 5, 2, 4, 5);
+        // plot 3 is tended only once the player stands beside it, not where plot 10 was
+        int[] y = {0};
+        await(() -> FarmScene.mode == 3 && (y[0] = GameMidlet.player.pixelY) > 0);
+        assertEquals(plot(3).row * 24 + 12, y[0]);
         await(() -> plot(10).stage == 6 && !plot(3).needFertilizer);
         assertEquals(0, server.farms.get(1).plots.get(3).flags & 2);
         key(-6);
@@ -91,16 +96,64 @@ public class CropTest extends GameTest {
 
     @Test
     public void sowingWalkTillsAndPlants() {
+        sow();
+        keys(8, 6, 6, 5);
+        await(() -> plot(8).cropId == 0);
+        key(-6);
+        await(() -> FarmScene.editSlot == -1);
+    }
+
+    /** The menu, "Gieo hạt", then the first seed. */
+    private static void sow() {
         key(-6);
         keys(8);
         fire();
         await(() -> menuShown());
         fire();
         await(() -> FarmScene.editSlot == 0);
-        keys(8, 6, 6, 5);
-        await(() -> plot(8).cropId == 0);
+    }
+
+    @Test
+    public void sowingWalkKeepsItsSeedThenAsksForMore() throws Exception {
+        java.lang.reflect.Field picked = field("selectedIndex");
+        server.inventory[0].put(1, 1);
+        onGame(() -> {
+            Vector seeds = FarmScene.getSeeds();
+            InventoryItem cabbage = InventoryItem.find(seeds, 1);
+            cabbage.count = 1;
+            seeds.removeElement(cabbage);
+            seeds.insertElementAt(cabbage, 0);
+            return true;
+        });
+        sow();
+        picked.setInt(null, 12);
+        keys(5);
+        picked.setInt(null, 11);
+        keys(5);
+        await(() -> promptShown() && plot(12).cropId == 1);
+        assertEquals(-1, plot(11).cropId);
+        key(-7);
         key(-6);
-        await(() -> FarmScene.editSlot == -1);
+        server.inventory[0].put(1, 3);
+        onGame(() -> {
+            Server.get().login();
+            return true;
+        });
+        await(() -> count(FarmScene.getSeeds(), 1) == 3);
+    }
+
+    @Test
+    public void doneWhileTillingEndsTheSowingWalk() throws Exception {
+        java.lang.reflect.Field picked = field("selectedIndex");
+        sow();
+        picked.setInt(null, 11);
+        keys(5);
+        await(() -> FarmScene.mode == 0);
+        key(-6);
+        await(() -> FarmScene.mode == -1 && FarmScene.editSlot == -1);
+        key(-7);
+        await(() -> menuShown());
+        assertEquals(-1, plot(11).cropId);
     }
 
     @Test

@@ -102,17 +102,36 @@ public class VisitTest extends GameTest {
     public void landBoughtAtTheMarkerCell() {
         int plots = FarmScene.plots.size();
         int coins = server.coins;
+        int x = (1 + plots / 12 % 2 * 7 + plots % 6) * 24 - 12;
+        int y = (2 + plots / 24 * 3 + plots % 12 / 6) * 24 + 12;
         onGame(() -> {
-            GameMidlet.player.pixelX = GameMidlet.player.targetX = (1 + plots / 12 % 2 * 7 + plots % 6) * 24 - 12;
-            GameMidlet.player.pixelY = GameMidlet.player.targetY = (2 + plots / 24 * 3 + plots % 12 / 6) * 24 + 12;
+            GameMidlet.player.pixelX = GameMidlet.player.targetX = x;
+            GameMidlet.player.pixelY = GameMidlet.player.targetY = y;
             return true;
         });
         sleep(200);
         fire();
         await(() -> promptShown());
+        key(-7);
+        // a tap on the sign, with the pointer on it, asks too, and the press ends with the tap
+        tap(x + 24, y);
+        await(() -> promptShown() && !GameUi.pointerDown);
         fire();
         await(() -> FarmScene.plots.size() == plots + 1);
         assertEquals(coins - 50 * (plots - 9), GameMidlet.player.stats[1]);
+    }
+
+    @Test
+    public void storageOpensAtTheMarketAfterAVisit() {
+        visit();
+        key(-7);
+        await(() -> promptShown());
+        fire();
+        await(() -> GameUi.currentScreen == Menus.get());
+        key(-7);
+        await(() -> GameUi.currentScreen == scene);
+        navigate(3);
+        await(() -> GameUi.currentScreen == Menus.get());
     }
 
     @Test
@@ -132,6 +151,8 @@ public class VisitTest extends GameTest {
         Field saved = FarmScene.class.getDeclaredField("lastSaveTime");
         saved.setAccessible(true);
         Object plots = FarmScene.plots;
+        GameServer.Animal chicken = server.farms.get(GameServer.PLAYER).animals.get(1);
+        chicken.flags = 1;
         onGame(() -> {
             try {
                 saved.setLong(scene, System.currentTimeMillis() - 301000L);
@@ -140,7 +161,13 @@ public class VisitTest extends GameTest {
             }
             return true;
         });
-        await(() -> FarmScene.plots != plots);
+        // the kept animals take the state the farm is sent with
+        await(() -> FarmScene.plots != plots && FarmScene.findAnimal(chicken.id).statusFlags[0]);
+        chicken.flags = 0;
+        onGame(() -> {
+            FarmScene.findAnimal(chicken.id).statusFlags[0] = false;
+            return true;
+        });
     }
 
     @Test
