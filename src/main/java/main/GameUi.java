@@ -39,6 +39,8 @@ public class GameUi extends Canvas implements Runnable {
     /** 0 while the keys were used last, 1 for the pointer. */
     public static int inputMode;
     public static boolean[] keyHeld = new boolean[12];
+    /** Releases kept to the end of the tick, so a press shorter than a tick is still seen held. */
+    private static boolean[] keyLetGo = new boolean[12];
     public static boolean[] keyPressed = new boolean[12];
     public static boolean pointerDown;
     public static boolean pointerReleased;
@@ -98,6 +100,8 @@ public class GameUi extends Canvas implements Runnable {
         }
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
+            keyHeld[i] &= !keyLetGo[i];
+            keyLetGo[i] = false;
         }
         // A release is seen with the press it ends, however short the tap.
         pointerDown &= !released;
@@ -312,6 +316,7 @@ public class GameUi extends Canvas implements Runnable {
         int k = key(keyCode);
         if (k >= 0) {
             keyHeld[k] = k != 5 || keyCode == KEY_NUM5;
+            keyLetGo[k] = false;
             keyPressed[k] = keyCode != KEY_NUM5;
         }
         inputMode = 0;
@@ -320,7 +325,7 @@ public class GameUi extends Canvas implements Runnable {
     protected synchronized void keyReleased(int keyCode) {
         int k = key(keyCode);
         if (k >= 0) {
-            keyHeld[k] = false;
+            keyLetGo[k] = true;
         }
     }
 

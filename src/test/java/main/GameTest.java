@@ -150,15 +150,13 @@ public abstract class GameTest {
         }
     }
 
-    /** Presses and releases a key, letting the game take it. */
+    /** Presses and releases a key before the game's next tick, as a quick press does. */
     protected static void key(int code) {
         synchronized (GameUi.instance) {
             GameUi.instance.keyPressed(code);
-        }
-        sleep(150);
-        synchronized (GameUi.instance) {
             GameUi.instance.keyReleased(code);
         }
+        sleep(150);
     }
 
     protected static void sleep(long ms) {
