@@ -1101,7 +1101,7 @@ public final class FarmScene extends FarmSceneBase {
             int py = GameUi.pointerY + Camera.get().offsetY;
             int size = FarmMap.tileSize * ScreenScale.scale;
             int cell = py / size * FarmMap.columns + px / size;
-            if (cell >= 0 && cell <= FarmMap.floor.length) {
+            if (cell >= 0 && cell < FarmMap.floor.length) {
                 short floor = FarmMap.floor[py / size * FarmMap.columns + px / size];
                 if (floor == 51) {
                     pressedCell = true;
@@ -1124,7 +1124,7 @@ public final class FarmScene extends FarmSceneBase {
                 actionMenu.run();
             } else {
                 int cell = py / size * FarmMap.columns + px / size;
-                if (cell >= 0 && cell <= FarmMap.floor.length) {
+                if (cell >= 0 && cell < FarmMap.floor.length) {
                     short floor = FarmMap.floor[py / size * FarmMap.columns + px / size];
                     if (floor == 51) {
                         int slotIdx = findSlotIndex(px / size, py / size);

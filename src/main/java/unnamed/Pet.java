@@ -45,9 +45,10 @@ public class Pet extends Entity {
             targetY = (GameUi.pointerY + Camera.get().offsetY) / ScreenScale.scale;
             mode = -5;
         }
-        int max = FarmMap.columns * FarmMap.tileSize - 8;
+        // a tile short of the far edges, as the farm screen looks up to a tile ahead of the player
+        int max = FarmMap.columns * FarmMap.tileSize - FarmMap.tileSize;
         targetX = Math.max(8, Math.min(max, targetX));
-        targetY = Math.max(24, Math.min(FarmMap.rows * FarmMap.tileSize - 8, targetY));
+        targetY = Math.max(24, Math.min(FarmMap.rows * FarmMap.tileSize - FarmMap.tileSize, targetY));
     }
 
     public void update() {

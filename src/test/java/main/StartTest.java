@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import unnamed.FarmMap;
 import unnamed.FarmScene;
 import unnamed.Marker;
+import unnamed.Pet;
 import unnamed.Plot;
 
 public class StartTest extends GameTest {
@@ -44,5 +47,33 @@ public class StartTest extends GameTest {
         for (int[] c : cells) {
             assertEquals(c[2], find.invoke(scene, c[0], c[1]));
         }
+    }
+
+    /** A tap under the map's last row, and keys held into the far corner. */
+    @Test
+    public void theMapsEdgesKeepTheGameRunning() {
+        Pet player = GameMidlet.player;
+        onGame(() -> {
+            player.pixelX = player.targetX = 60;
+            player.pixelY = player.targetY = FarmMap.rows * 24 - 40;
+            return true;
+        });
+        sleep(300);
+        synchronized (GameUi.instance) {
+            GameUi.instance.pointerPressed(2, GameUi.instance.getHeight() - 2);
+            GameUi.instance.pointerReleased(2, GameUi.instance.getHeight() - 2);
+            player.pixelX = player.targetX = FarmMap.columns * 24 - 40;
+            GameUi.instance.keyPressed(Canvas.KEY_NUM6);
+            GameUi.instance.keyPressed(Canvas.KEY_NUM8);
+        }
+        sleep(1000);
+        synchronized (GameUi.instance) {
+            GameUi.instance.keyReleased(Canvas.KEY_NUM6);
+            GameUi.instance.keyReleased(Canvas.KEY_NUM8);
+            player.pixelX = player.targetX = FarmScene.playerPos.col;
+            player.pixelY = player.targetY = FarmScene.playerPos.row;
+        }
+        key(-7);
+        await(() -> menuShown());
     }
 }
