@@ -54,7 +54,7 @@ public class StartTest extends GameTest {
     public void theMapsEdgesKeepTheGameRunning() {
         Pet player = GameMidlet.player;
         onGame(() -> {
-            player.pixelX = player.targetX = 60;
+            player.pixelX = player.targetX = 12;
             player.pixelY = player.targetY = FarmMap.rows * 24 - 40;
             return true;
         });
