@@ -9,7 +9,7 @@ import main.GameUi;
 
 /**
  * A pop-up list over the screen: 2/8 move, fire or the left soft key chooses, the right soft key
- * closes; a tap chooses a row.
+ * closes; a tap chooses a row. An empty list only closes.
  */
 public class MenuBox {
     public boolean visible;
@@ -36,12 +36,14 @@ public class MenuBox {
 
     public void updateInput() {
         int n = entries.size();
-        if (GameUi.keyPressed[2]) {
+        if (GameUi.keyPressed[11]) {
+            hide();
+        } else if (n == 0) {
+            return;
+        } else if (GameUi.keyPressed[2]) {
             selected = (selected + n - 1) % n;
         } else if (GameUi.keyPressed[8]) {
             selected = (selected + 1) % n;
-        } else if (GameUi.keyPressed[11]) {
-            hide();
         } else if (GameUi.keyPressed[5] || GameUi.keyPressed[10]) {
             choose(selected);
         } else if (GameUi.pointerReleased) {

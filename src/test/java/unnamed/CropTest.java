@@ -157,6 +157,31 @@ public class CropTest extends GameTest {
     }
 
     @Test
+    public void anEmptySeedListOnlyCloses() {
+        Vector seeds = FarmScene.getSeeds();
+        onGame(() -> {
+            FarmScene.loadInventory(new Vector(), FarmScene.products, FarmScene.items, FarmScene.extraItems);
+            return true;
+        });
+        try {
+            key(-6);
+            keys(8);
+            fire();
+            await(() -> menuShown());
+            fire();
+            keys(2, 8);
+            await(() -> menuShown());
+            key(-7);
+            await(() -> !menuShown());
+        } finally {
+            onGame(() -> {
+                FarmScene.loadInventory(seeds, FarmScene.products, FarmScene.items, FarmScene.extraItems);
+                return true;
+            });
+        }
+    }
+
+    @Test
     public void missingSeedsOrItemsAreReported() {
         standAt(11);
         onGame(() -> {
