@@ -1374,6 +1374,7 @@ public final class FarmScene extends FarmSceneBase {
                     for (int i = 0; i < FarmMap.cells.length; i++) {
                         FarmMap.cells[i] = (short) stream.read();
                     }
+                    stream.close();
                     // widen the map by repeating the cells of two columns on every row
                     short[] widened = new short[FarmMap.cells.length + FarmMap.rows * (regionLevel + regionType)];
                     int pos = 0;

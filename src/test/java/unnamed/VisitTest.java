@@ -113,6 +113,14 @@ public class VisitTest extends GameTest {
         fire();
         await(() -> promptShown());
         key(-7);
+        // a tap on the sign from a spot beside no cell walks the player back beside it
+        onGame(() -> {
+            GameMidlet.player.pixelY = GameMidlet.player.targetY = y + 5 * 24;
+            return true;
+        });
+        await(() -> scene.actionMenu == null);
+        tap(x + 24, y);
+        await(() -> GameMidlet.player.pixelY == y && scene.actionMenu != null);
         // a tap on the sign, with the pointer on it, asks too, and the press ends with the tap
         tap(x + 24, y);
         await(() -> promptShown() && !GameUi.pointerDown);
