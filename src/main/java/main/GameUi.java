@@ -21,8 +21,9 @@ import unnamed.Strings;
 /**
  * The game's screen and loop. Each tick hands the server's answers on, then gives the keys to the
  * help panel, the prompt, the pop-up list or the current screen, in that order, and updates the
- * screen while no list or question is open. Keys are kept by number: 0-9 the digits (2/4/6/8 also the arrows, 5 also the centre
- * key), 10 and 11 the left and right soft keys. Messages and rising texts are drawn over the screen.
+ * screen while no list or question is open. Keys are kept by number: 0-9 the digits (2/4/6/8 also
+ * the arrows, 5 also the centre key), 10 and 11 the left and right soft keys. Messages and rising
+ * texts are drawn over the screen.
  */
 public class GameUi extends Canvas implements Runnable {
     public static GameUi instance;
