@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.FarmScene;
 import unnamed.GameData;
-import unnamed.Pet;
+import unnamed.Walker;
 import unnamed.Server;
 
 /**
@@ -15,7 +15,7 @@ import unnamed.Server;
  */
 public class GameMidlet extends MIDlet {
     public static GameMidlet instance;
-    public static Pet player;
+    public static Walker player;
 
     protected void startApp() {
         if (instance != null) {
@@ -24,7 +24,7 @@ public class GameMidlet extends MIDlet {
         instance = this;
         Server.url = getAppProperty("Farm-Server");
         GameData.load();
-        player = new Pet();
+        player = new Walker();
         GameUi ui = new GameUi();
         Display.getDisplay(this).setCurrent(ui);
         FarmScene.getInstance();

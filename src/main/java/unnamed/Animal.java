@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A farm animal. It wanders its category's area (a pen, the pond, or the farm path) unless held
  * by busyFlag, and is drawn with the icon of its level, frames stacked frameSize apart.
  */
-public class Animal extends Pet {
+public class Animal extends Walker {
     /** Areas in pixels {left, top, right, bottom} for categories 1 to 4. */
     private static final int[][] AREAS = {
             {36, 228, 180, 324}, {252, 228, 420, 324}, {36, 180, 444, 204}, {360, 60, 444, 108}};

@@ -4,10 +4,10 @@ package unnamed;
  * Buys an animal for coins.
  */
 public class AnimalBuyAction implements PendingAction {
-    private PlantDef def;
+    private AnimalDef def;
     protected int currency;
 
-    public AnimalBuyAction(FarmScene scene, PlantDef def) {
+    public AnimalBuyAction(FarmScene scene, AnimalDef def) {
         this.def = def;
     }
 

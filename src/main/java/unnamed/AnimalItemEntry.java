@@ -5,9 +5,9 @@ package unnamed;
  */
 public class AnimalItemEntry extends MenuItem {
     private FarmScene scene;
-    private PlantDef def;
+    private AnimalDef def;
 
-    public AnimalItemEntry(FarmScene scene, String label, int id, int index, PlantDef def, int defIndex) {
+    public AnimalItemEntry(FarmScene scene, String label, int id, int index, AnimalDef def, int defIndex) {
         super(label, id, index);
         this.scene = scene;
         this.def = def;

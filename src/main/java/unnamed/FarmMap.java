@@ -80,7 +80,7 @@ public class FarmMap {
         for (int b = 0; b < origins.length; b++) {
             origins[b] = new Point(1 + b % 2 * 7, 2 + b / 2 * 3);
         }
-        Pet player = GameMidlet.player;
+        Walker player = GameMidlet.player;
         player.pixelX = player.targetX = FarmScene.playerPos.col;
         player.pixelY = player.targetY = FarmScene.playerPos.row;
         player.mode = 0;
@@ -89,7 +89,7 @@ public class FarmMap {
 
     /** Moves the player, the animals and thrown items; the player chooses the animal beside it. */
     public void update() {
-        Pet player = GameMidlet.player;
+        Walker player = GameMidlet.player;
         player.update();
         Entity near = null;
         for (int i = animalSpots.size() - 1; i >= 0; i--) {
@@ -98,7 +98,7 @@ public class FarmMap {
             if (animal.bubble != null && !animal.bubble.alive()) {
                 animal.bubble = null;
             }
-            int x = player.pixelX + (player.facing == Pet.DIR_LEFT ? -12 : 12);
+            int x = player.pixelX + (player.facing == Walker.DIR_LEFT ? -12 : 12);
             if (Math.abs(animal.pixelX - x) < 16 && Math.abs(animal.pixelY - player.pixelY) < 16) {
                 near = animal;
             }
@@ -114,7 +114,7 @@ public class FarmMap {
     }
 
     /** Standing on a pen's product box collects what that pen's animals have made. */
-    private static void checkProducts(Pet player, Vector spots, int category) {
+    private static void checkProducts(Walker player, Vector spots, int category) {
         if (spots == null || sceneId == 25 || floor[cellIndex(player.pixelX, player.pixelY)] != 88 - category) {
             return;
         }

@@ -262,7 +262,7 @@ public final class FarmScene extends FarmSceneBase {
             InventoryItem item = (InventoryItem) items.elementAt(i);
             ItemDef def;
             if ((def = findItemType(item.id)).kind == 0 && def.group == itemType) {
-                runOrQueue(new PlantAction(this, def, index));
+                runOrQueue(new PlotItemAction(this, def, index));
                 found = true;
                 break;
             }
@@ -276,7 +276,7 @@ public final class FarmScene extends FarmSceneBase {
     private void handleSlotTap(Plot plot) {
         // 36 is the same value as stateCodes[3], the cell code refreshSlot gives a sick plot.
         if (plot.cropId != -1 && plot.stage < 6 && plot.cell == 36) {
-            runOrQueue(new ShowIntroAction(this));
+            runOrQueue(new CurePlotAction(this));
         }
         // An empty plot or one at stage 6 or above only gets the plot action. Live crops go on to
         // the care checks below.
@@ -318,7 +318,7 @@ public final class FarmScene extends FarmSceneBase {
             return;
         }
         Vector entries = new Vector();
-        entries.addElement(new TitledAction(this, Strings.plotActionText, new PlotCallback(this, plot)));
+        entries.addElement(new TitledAction(this, Strings.plotActionText, new ClearPlotAction(this, plot)));
         for (int i = 0; i < items.size(); i++) {
             InventoryItem item = (InventoryItem) items.elementAt(i);
             ItemDef def;
@@ -342,13 +342,13 @@ public final class FarmScene extends FarmSceneBase {
             case 2:
                 if (FarmMap.selected != null) {
                     GameUi.hideMenu();
-                    Server.get().harvestAnimal(ownerId, ((Pet) FarmMap.selected).instanceId);
+                    Server.get().harvestAnimal(ownerId, ((Walker) FarmMap.selected).instanceId);
                 }
                 return;
             case 3:
                 if (FarmMap.selected != null) {
-                    Animal pet = findAnimal(((Pet) FarmMap.selected).instanceId);
-                    PlantDef product = GameData.plantDef(pet.typeId);
+                    Animal pet = findAnimal(((Walker) FarmMap.selected).instanceId);
+                    AnimalDef product = GameData.plantDef(pet.typeId);
 
                     for (int i = 0; i < items.size(); i++) {
                         if (data == i) {
@@ -438,7 +438,7 @@ public final class FarmScene extends FarmSceneBase {
                         Camera.get().moveTo(animal.pixelX * ScreenScale.scale, animal.pixelY * ScreenScale.scale);
                         Camera.get();
                         Camera.followed = true;
-                        actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureAltTask(this, animal));
+                        actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new FluCureTask(this, animal));
                         activeMenu = treatMenu;
                         cursorSprite = feedMenu;
                         found = true;
@@ -611,7 +611,7 @@ public final class FarmScene extends FarmSceneBase {
         }
         GameMidlet.player.targetY = targetCell.row * FarmMap.tileSize + FarmMap.tileSize / 2;
         GameMidlet.player.targetX = targetCell.col * FarmMap.tileSize;
-        if (GameMidlet.player.facing == Pet.DIR_LEFT) {
+        if (GameMidlet.player.facing == Walker.DIR_LEFT) {
             GameMidlet.player.targetX += FarmMap.tileSize;
         }
     }
@@ -693,7 +693,7 @@ public final class FarmScene extends FarmSceneBase {
                 slotIndex = 0;
             }
             if (targetCell.col * FarmMap.tileSize < GameMidlet.player.pixelX) {
-                GameMidlet.player.facing = Pet.DIR_LEFT;
+                GameMidlet.player.facing = Walker.DIR_LEFT;
             } else {
                 GameMidlet.player.facing = 0;
             }
@@ -879,7 +879,7 @@ public final class FarmScene extends FarmSceneBase {
         if (FarmMap.sceneId == 25) {
             return;
         }
-        if (GameMidlet.player.facing == Pet.DIR_LEFT) {
+        if (GameMidlet.player.facing == Walker.DIR_LEFT) {
             facingX = GameMidlet.player.pixelX - 23;
         } else {
             facingX = GameMidlet.player.pixelX + 23;
@@ -997,8 +997,8 @@ public final class FarmScene extends FarmSceneBase {
                             harvestSlot();
                             setRefreshPoint();
                         } else {
-                            runOrQueue(new HarvestPlotAction(this, slot));
-                            runOrQueue(new PointAction(this, cell));
+                            runOrQueue(new TillPlotAction(this, slot));
+                            runOrQueue(new SowAction(this, cell));
                         }
                     }
                 } else {
@@ -1453,7 +1453,7 @@ public final class FarmScene extends FarmSceneBase {
         int placed = 0;
         for (int i = 0; i < animals.size(); i++) {
             Animal animal = (Animal) animals.elementAt(i);
-            PlantDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.plantDef(animal.typeId);
             if (def.category == category && def.productId != -1) {
                 boolean exists = false;
                 for (int j = 0; j < spots.size(); j++) {
@@ -1485,7 +1485,7 @@ public final class FarmScene extends FarmSceneBase {
         Vector leaders = new Vector();
         for (int i = 0; i < animals.size(); i++) {
             Animal animal = (Animal) animals.elementAt(i);
-            PlantDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.plantDef(animal.typeId);
             if (animal instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < leaders.size(); j++) {
@@ -1624,7 +1624,7 @@ public final class FarmScene extends FarmSceneBase {
         if (amount <= 0 || animal == null) {
             return;
         }
-        PlantDef def = GameData.plantDef(animal.typeId);
+        AnimalDef def = GameData.plantDef(animal.typeId);
         InventoryItem product = InventoryItem.find(products, animal.typeId);
         if (product != null) {
             product.count += amount;
@@ -1686,7 +1686,7 @@ public final class FarmScene extends FarmSceneBase {
         }
         int plantCount = GameData.cropDefs.size();
         for (int i = 0; i < plantCount; i++) {
-            PlantDef def = (PlantDef) GameData.cropDefs.elementAt(i);
+            AnimalDef def = (AnimalDef) GameData.cropDefs.elementAt(i);
             seedList.addElement(new AnimalItemEntry(this, Strings.chooseText, 8, i, def, i));
         }
         Menus.get().clear();
@@ -1734,10 +1734,10 @@ public final class FarmScene extends FarmSceneBase {
         System.out.println("aaaaaaaaaaaaaaa");
         Vector extraMenu = new Vector();
         for (int i = 0; i < seeds.size(); i++) {
-            extraMenu.addElement(new FarmItemInfoEntry(this, "", 12, i, i));
+            extraMenu.addElement(new StoredSeedEntry(this, "", 12, i, i));
         }
         for (int i = 0; i < items.size(); i++) {
-            extraMenu.addElement(new FarmItemInfoEntry2(this, "", 13, i, i));
+            extraMenu.addElement(new StoredItemEntry(this, "", 13, i, i));
         }
         Menus.get().clear();
         Menus.get().show(new String[]{Strings.productsTab, Strings.storageTab},
@@ -1780,8 +1780,8 @@ public final class FarmScene extends FarmSceneBase {
         }
         GameUi.showPriceChoice(firstPrice * quantity,
                 secondPrice * quantity,
-                new ZoomAction(this, index, quantity, firstPrice),
-                new ZoomAction2(this, index, quantity, secondPrice),
+                new QuantityBuyAction(this, index, quantity, firstPrice),
+                new QuantityBuyGoldAction(this, index, quantity, secondPrice),
                 null);
     }
 
@@ -1804,7 +1804,7 @@ public final class FarmScene extends FarmSceneBase {
                 // Each problem found sends its own treatment, so one tap can treat several. The
                 // item menu appears only when nothing needed treating and no tool action is
                 // running.
-                Animal animal = findAnimal(((Pet) FarmMap.selected).instanceId);
+                Animal animal = findAnimal(((Walker) FarmMap.selected).instanceId);
                 boolean handled = false;
                 if (animal.statusFlags[1]) {
                     handled = true;
@@ -1845,7 +1845,7 @@ public final class FarmScene extends FarmSceneBase {
                         InventoryItem item = (InventoryItem) items.elementAt(i);
                         ItemDef def;
                         if ((def = findItemType(item.id)).group == 6) {
-                            Server.get().applyItem(ownerId, ((Pet) FarmMap.selected).instanceId, item.id);
+                            Server.get().applyItem(ownerId, ((Walker) FarmMap.selected).instanceId, item.id);
                             found = true;
                             break;
                         }
@@ -1855,7 +1855,7 @@ public final class FarmScene extends FarmSceneBase {
                     }
                 }
                 if (!handled && mode == -1) {
-                    PlantDef crop = GameData.plantDef(animal.typeId);
+                    AnimalDef crop = GameData.plantDef(animal.typeId);
                     Vector actionMenu = new Vector();
                     for (int i = 0; i < items.size(); i++) {
                         InventoryItem item = (InventoryItem) items.elementAt(i);
@@ -1889,7 +1889,7 @@ public final class FarmScene extends FarmSceneBase {
                             actionMenu.addElement(new ItemEntry(this, def.name + "(" + count + ")", 3, i, def));
                         }
                     }
-                    actionMenu.addElement(new CropBackEntry(this, Strings.sellText, 2));
+                    actionMenu.addElement(new SellAnimalEntry(this, Strings.sellText, 2));
                     int w = FarmMap.tileSize * ScreenScale.scale;
                     if (GameUi.scaled) {
                         w += w / 3;
@@ -1967,8 +1967,8 @@ public final class FarmScene extends FarmSceneBase {
         }
     }
 
-    public final void buyAnimal(PlantDef def) {
-        GameUi.showPriceChoice(def.prices[0], def.prices[1], new AnimalBuyAction(this, def), new AnimalBuyAltAction(this, def), null);
+    public final void buyAnimal(AnimalDef def) {
+        GameUi.showPriceChoice(def.prices[0], def.prices[1], new AnimalBuyAction(this, def), new AnimalBuyGoldAction(this, def), null);
     }
 
     /**
@@ -2034,7 +2034,7 @@ public final class FarmScene extends FarmSceneBase {
             Point spot = (Point) spots.elementAt(index);
             for (int i = 0; i < animals.size(); i++) {
                 Animal animal = (Animal) animals.elementAt(i);
-                PlantDef def = GameData.plantDef(animal.typeId);
+                AnimalDef def = GameData.plantDef(animal.typeId);
                 // readyCount is zeroed before the request, so a repeat tap finds nothing ready
                 // until the server reports new produce.
                 if (animal.readyCount > 0 && spot.index == animal.typeId) {
@@ -2085,7 +2085,7 @@ public final class FarmScene extends FarmSceneBase {
         if ((animal = findAnimal(instanceId)) != null) {
             int diff = newCash - GameMidlet.player.stats[1];
             FarmMap.selected = null;
-            PlantDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.plantDef(animal.typeId);
             Image img = IconSet.get(def.frames[animal.level]).image;
             GameUi.showFloatIcon(diff,
                     animal.pixelX,

@@ -39,7 +39,7 @@ public class GameData {
                 }
                 seeds.addElement(def);
             } else if (type == 'A') {
-                PlantDef def = new PlantDef();
+                AnimalDef def = new AnimalDef();
                 def.id = num(f[1]);
                 def.label = f[2];
                 def.category = num(f[3]);
@@ -84,9 +84,9 @@ public class GameData {
         return seedDef(id);
     }
 
-    public static PlantDef plantDef(int id) {
+    public static AnimalDef plantDef(int id) {
         for (int i = 0; i < cropDefs.size(); i++) {
-            PlantDef def = (PlantDef) cropDefs.elementAt(i);
+            AnimalDef def = (AnimalDef) cropDefs.elementAt(i);
             if (def.id == id) {
                 return def;
             }
@@ -95,8 +95,8 @@ public class GameData {
     }
 
     /** The animal at a place of the shop's list. */
-    public static PlantDef sheetSpec(int index) {
-        return (PlantDef) cropDefs.elementAt(index);
+    public static AnimalDef sheetSpec(int index) {
+        return (AnimalDef) cropDefs.elementAt(index);
     }
 
     private static int num(String s) {

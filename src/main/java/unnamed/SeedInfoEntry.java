@@ -12,7 +12,7 @@ public class SeedInfoEntry extends MenuItem {
     }
 
     public void choose() {
-        PointAction.seedId = seedId;
+        SowAction.seedId = seedId;
         super.choose();
     }
 }

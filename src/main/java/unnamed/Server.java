@@ -148,7 +148,7 @@ public class Server implements Runnable {
 
     private void handle(DataInputStream d) throws IOException {
         FarmScene scene = FarmScene.getInstance();
-        Pet player = GameMidlet.player;
+        Walker player = GameMidlet.player;
         switch (d.readByte()) {
             case 'U':
                 player.instanceId = d.readInt();

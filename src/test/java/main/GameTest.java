@@ -14,7 +14,7 @@ import unnamed.Camera;
 import unnamed.FarmMap;
 import unnamed.FarmScene;
 import unnamed.InventoryItem;
-import unnamed.Pet;
+import unnamed.Walker;
 import unnamed.Plot;
 import unnamed.SceneRouter;
 import unnamed.ScreenScale;
@@ -75,7 +75,7 @@ public abstract class GameTest {
     protected static void standAt(int index) {
         onGame(() -> {
             Plot plot = plot(index);
-            Pet player = GameMidlet.player;
+            Walker player = GameMidlet.player;
             player.pixelX = player.targetX = plot.col * 24 - 12;
             player.pixelY = player.targetY = plot.row * 24 + 12;
             player.facing = 0;

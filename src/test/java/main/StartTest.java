@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.FarmMap;
 import unnamed.FarmScene;
 import unnamed.Marker;
-import unnamed.Pet;
+import unnamed.Walker;
 import unnamed.Plot;
 
 public class StartTest extends GameTest {
@@ -52,7 +52,7 @@ public class StartTest extends GameTest {
     /** A tap under the map's last row, and keys held into the far corner. */
     @Test
     public void theMapsEdgesKeepTheGameRunning() {
-        Pet player = GameMidlet.player;
+        Walker player = GameMidlet.player;
         onGame(() -> {
             player.pixelX = player.targetX = 12;
             player.pixelY = player.targetY = FarmMap.rows * 24 - 40;

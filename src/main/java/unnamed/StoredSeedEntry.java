@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * One of the stored seeds, shown with its count.
  */
-public class FarmItemInfoEntry extends MenuItem {
+public class StoredSeedEntry extends MenuItem {
     private int itemIndex;
 
-    public FarmItemInfoEntry(FarmScene scene, String label, int id, int index, int itemIndex) {
+    public StoredSeedEntry(FarmScene scene, String label, int id, int index, int itemIndex) {
         super(label, id, index);
         this.itemIndex = itemIndex;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * An animal: its pen category, product icon (-1 for none), grow time in minutes, prices and the
  * icon of each level.
  */
-public class PlantDef {
+public class AnimalDef {
     public int id;
     public String label;
     public int category;

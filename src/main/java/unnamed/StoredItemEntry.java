@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * One of the stored items, shown with its count.
  */
-public class FarmItemInfoEntry2 extends FarmItemInfoEntry {
-    public FarmItemInfoEntry2(FarmScene scene, String label, int id, int index, int itemIndex) {
+public class StoredItemEntry extends StoredSeedEntry {
+    public StoredItemEntry(FarmScene scene, String label, int id, int index, int itemIndex) {
         super(scene, label, id, index, itemIndex);
     }
 

@@ -10,7 +10,7 @@ import main.GameUi;
  * targetY; actionState is 1 while it walks, 0 when it stands and 6 while it swings a tool. The
  * player's mode -5 walks to the view point and -1 to a tool target; either falls to 0 on arrival.
  */
-public class Pet extends Entity {
+public class Walker extends Entity {
     public static final int DIR_LEFT = 1;
     public int instanceId;
     public String name;

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Buys the chosen quantity of a seed or item for coins.
  */
-public class ZoomAction implements PendingAction {
+public class QuantityBuyAction implements PendingAction {
     private int index;
     private int quantity;
     protected int currency;
 
-    public ZoomAction(FarmScene scene, int index, int quantity, int price) {
+    public QuantityBuyAction(FarmScene scene, int index, int quantity, int price) {
         this.index = index;
         this.quantity = quantity;
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Cures the sick plot under the cursor (mode 1).
  */
-public class ShowIntroAction implements PendingAction {
+public class CurePlotAction implements PendingAction {
     private FarmScene scene;
 
-    public ShowIntroAction(FarmScene scene) {
+    public CurePlotAction(FarmScene scene) {
         this.scene = scene;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The care walk's cure for flu (item 121).
  */
-public class CureAltTask implements PendingAction {
+public class FluCureTask implements PendingAction {
     private FarmScene scene;
     private Animal animal;
 
-    public CureAltTask(FarmScene scene, Animal animal) {
+    public FluCureTask(FarmScene scene, Animal animal) {
         this.scene = scene;
         this.animal = animal;
     }

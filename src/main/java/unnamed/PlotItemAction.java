@@ -4,12 +4,12 @@ package unnamed;
  * Uses a plot item on a plot: the tool animation of its group (water as mode 3) runs while the
  * server applies it.
  */
-public class PlantAction implements PendingAction {
+public class PlotItemAction implements PendingAction {
     private FarmScene scene;
     private ItemDef def;
     private int index;
 
-    public PlantAction(FarmScene scene, ItemDef def, int index) {
+    public PlotItemAction(FarmScene scene, ItemDef def, int index) {
         this.scene = scene;
         this.def = def;
         this.index = index;
