@@ -28,7 +28,7 @@ public class Animal extends Walker {
         pixelX = targetX;
         pixelY = targetY;
         speed = 1;
-        IconSet icon = IconSet.get(GameData.plantDef(typeId).frames[level]);
+        IconSet icon = IconSet.get(GameData.animalDef(typeId).frames[level]);
         if (icon != null) {
             frameSize = icon.image.getHeight() / 2;
         }
@@ -42,7 +42,7 @@ public class Animal extends Walker {
     }
 
     protected int[] area() {
-        return AREAS[(GameData.plantDef(typeId).category + 3) % 4];
+        return AREAS[(GameData.animalDef(typeId).category + 3) % 4];
     }
 
     public void update() {
@@ -59,7 +59,7 @@ public class Animal extends Walker {
     }
 
     public void paint(Graphics g, int x, int y) {
-        IconSet icon = IconSet.get(GameData.plantDef(typeId).frames[level]);
+        IconSet icon = IconSet.get(GameData.animalDef(typeId).frames[level]);
         if (icon != null) {
             Image img = icon.image;
             g.drawRegion(img, 0, frame * frameSize, img.getWidth(), frameSize, facing == DIR_LEFT ? 2 : 0,

@@ -348,12 +348,12 @@ public final class FarmScene extends FarmSceneBase {
             case 3:
                 if (FarmMap.selected != null) {
                     Animal pet = findAnimal(((Walker) FarmMap.selected).instanceId);
-                    AnimalDef product = GameData.plantDef(pet.typeId);
+                    AnimalDef animalDef = GameData.animalDef(pet.typeId);
 
                     for (int i = 0; i < items.size(); i++) {
                         if (data == i) {
                             InventoryItem item = (InventoryItem) items.elementAt(i);
-                            giveItem(item, product.category == 1 ? 0 : 1);
+                            giveItem(item, animalDef.category == 1 ? 0 : 1);
                             break;
                         }
                     }
@@ -545,7 +545,7 @@ public final class FarmScene extends FarmSceneBase {
         int slotIndex = findSlotIndex(cursorCell.col, cursorCell.row);
         Plot slot = (Plot) plots.elementAt(slotIndex);
         // A visitor may take from a plot only while its health is below 20. Setting it to 20 marks
-        // the plot as taken locally. With coins above zero the harvest is deferred to
+        // the plot as taken locally. With deferTakes above zero the harvest is deferred to
         // pendingActions and sent when leaving the farm.
         if (GameMidlet.player.instanceId != ownerId) {
             Flags.visiting = true;
@@ -555,7 +555,7 @@ public final class FarmScene extends FarmSceneBase {
             }
             slot.health = 20;
             GameUi.showFloatText(Strings.stealText, slot.col * FarmMap.tileSize + 11, slot.row * FarmMap.tileSize, -1, 1, -1);
-            if (Flags.coins > 0) {
+            if (Flags.deferTakes > 0) {
                 if (pendingActions == null) {
                     pendingActions = new Vector();
                 }
@@ -1237,10 +1237,10 @@ public final class FarmScene extends FarmSceneBase {
     }
 
     /**
-     * Product names come from the seed definition for ids below 50. Ids 50..99 use the plant
+     * Product names come from the seed definition for ids below 50. Ids 50..99 use the animal
      * definition with a prefix for category 1 or 2, and other ids keep their names.
      */
-    public static void loadInventory(Vector inv, Vector animalProducts, Vector animalItems, Vector extra) {
+    public static void loadInventory(Vector inv, Vector productList, Vector itemList, Vector extra) {
         seeds = inv;
         int size = inv.size();
         for (int i = 0; i < size; i++) {
@@ -1250,23 +1250,23 @@ public final class FarmScene extends FarmSceneBase {
                 item.name = def.name;
             }
         }
-        products = animalProducts;
-        size = animalProducts.size();
+        products = productList;
+        size = productList.size();
         for (int i = 0; i < size; i++) {
             InventoryItem item = (InventoryItem) products.elementAt(i);
             if (item.id < 50) {
                 item.icons[0] = GameData.seedDef(item.id).iconId;
                 item.name = GameData.seedDef(item.id).name;
             } else if (item.id < 100) {
-                item.icons[0] = GameData.plantDef(item.id).iconId;
-                if (GameData.plantDef(item.id).category == 1) {
-                    item.name = Strings.categoryOnePrefix + " " + GameData.plantDef(item.id).label;
-                } else if (GameData.plantDef(item.id).category == 2) {
-                    item.name = Strings.categoryTwoPrefix + " " + GameData.plantDef(item.id).label;
+                item.icons[0] = GameData.animalDef(item.id).iconId;
+                if (GameData.animalDef(item.id).category == 1) {
+                    item.name = Strings.categoryOnePrefix + " " + GameData.animalDef(item.id).label;
+                } else if (GameData.animalDef(item.id).category == 2) {
+                    item.name = Strings.categoryTwoPrefix + " " + GameData.animalDef(item.id).label;
                 }
             }
         }
-        items = animalItems;
+        items = itemList;
         extraItems = extra;
     }
 
@@ -1453,7 +1453,7 @@ public final class FarmScene extends FarmSceneBase {
         int placed = 0;
         for (int i = 0; i < animals.size(); i++) {
             Animal animal = (Animal) animals.elementAt(i);
-            AnimalDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.animalDef(animal.typeId);
             if (def.category == category && def.productId != -1) {
                 boolean exists = false;
                 for (int j = 0; j < spots.size(); j++) {
@@ -1485,7 +1485,7 @@ public final class FarmScene extends FarmSceneBase {
         Vector leaders = new Vector();
         for (int i = 0; i < animals.size(); i++) {
             Animal animal = (Animal) animals.elementAt(i);
-            AnimalDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.animalDef(animal.typeId);
             if (animal instanceof HerdAnimal) {
                 boolean found = false;
                 for (int j = 0; j < leaders.size(); j++) {
@@ -1552,7 +1552,7 @@ public final class FarmScene extends FarmSceneBase {
         if (slot.cropId == -1) {
             slot.cell = stateCodes[2];
         } else {
-            SeedDef def = GameData.cropDef(slot.cropId);
+            SeedDef def = GameData.seedDef(slot.cropId);
             int stageLength = def.growHours * 60 / 5;
             slot.stage = slot.growth / stageLength;
             if (slot.stage >= 5) {
@@ -1624,7 +1624,7 @@ public final class FarmScene extends FarmSceneBase {
         if (amount <= 0 || animal == null) {
             return;
         }
-        AnimalDef def = GameData.plantDef(animal.typeId);
+        AnimalDef def = GameData.animalDef(animal.typeId);
         InventoryItem product = InventoryItem.find(products, animal.typeId);
         if (product != null) {
             product.count += amount;
@@ -1681,12 +1681,12 @@ public final class FarmScene extends FarmSceneBase {
 
     public final void initMenusAndShop() {
         Vector seedList = new Vector();
-        for (int i = 0; i < GameData.plantDefs.length; i++) {
+        for (int i = 0; i < GameData.seedDefs.length; i++) {
             seedList.addElement(new CropItemEntry(this, Strings.chooseText, 7, i, i));
         }
-        int plantCount = GameData.cropDefs.size();
-        for (int i = 0; i < plantCount; i++) {
-            AnimalDef def = (AnimalDef) GameData.cropDefs.elementAt(i);
+        int animalCount = GameData.animalDefs.size();
+        for (int i = 0; i < animalCount; i++) {
+            AnimalDef def = (AnimalDef) GameData.animalDefs.elementAt(i);
             seedList.addElement(new AnimalItemEntry(this, Strings.chooseText, 8, i, def, i));
         }
         Menus.get().clear();
@@ -1702,7 +1702,7 @@ public final class FarmScene extends FarmSceneBase {
         Vector animalMenu = new Vector();
         for (int i = 0; i < GameData.itemDefs.size(); i++) {
             ItemDef def = (ItemDef) GameData.itemDefs.elementAt(i);
-            if (def.inShop && (def.priceB > 0 || def.priceA > 0)) {
+            if (def.inShop && (def.goldPrice > 0 || def.coinPrice > 0)) {
                 animalMenu.addElement(new ItemInfoEntry(this, Strings.chooseText, 9, i, def, i));
             }
         }
@@ -1746,8 +1746,8 @@ public final class FarmScene extends FarmSceneBase {
 
     /**
      * Any action except 3 closes the menus when none are open and returns. Otherwise the prices
-     * are unit price times quantity: a priceA of 15 with quantity 3 offers 45. Actions other than
-     * 0, 2 and 4 offer 0.
+     * are unit price times quantity: a coinPrice of 15 with quantity 3 offers 45. Actions other
+     * than 0, 2 and 4 offer 0.
      */
     public final void openItemList(int index, int action) {
         if (action != 3 && !Menus.isOpen()) {
@@ -1765,17 +1765,17 @@ public final class FarmScene extends FarmSceneBase {
         int firstPrice = 0;
         int secondPrice = 0;
         if (action == 0) {
-            SeedDef crop = GameData.cropDef(index);
+            SeedDef crop = GameData.seedDef(index);
             firstPrice = crop.prices[0];
             secondPrice = crop.prices[1];
         } else if (action == 2) {
-            firstPrice = GameData.sheetSpec(index).prices[0];
-            secondPrice = GameData.sheetSpec(index).prices[1];
+            firstPrice = GameData.animalDefAt(index).prices[0];
+            secondPrice = GameData.animalDefAt(index).prices[1];
         } else {
             ItemDef def;
             if (action == 4 && (def = findItemType(index)) != null) {
-                firstPrice = def.priceA;
-                secondPrice = def.priceB;
+                firstPrice = def.coinPrice;
+                secondPrice = def.goldPrice;
             }
         }
         GameUi.showPriceChoice(firstPrice * quantity,
@@ -1855,7 +1855,7 @@ public final class FarmScene extends FarmSceneBase {
                     }
                 }
                 if (!handled && mode == -1) {
-                    AnimalDef crop = GameData.plantDef(animal.typeId);
+                    AnimalDef animalDef = GameData.animalDef(animal.typeId);
                     Vector actionMenu = new Vector();
                     for (int i = 0; i < items.size(); i++) {
                         InventoryItem item = (InventoryItem) items.elementAt(i);
@@ -1866,24 +1866,24 @@ public final class FarmScene extends FarmSceneBase {
                         if ((def = findItemType(item.id)).group != 4
                                 && def.group != 5
                                 && def.kind != 0
-                                && (def.kind == crop.category
+                                && (def.kind == animalDef.category
                                 || def.kind == 101
-                                || (def.kind == 100 && crop.category != 4))) {
+                                || (def.kind == 100 && animalDef.category != 4))) {
                             actionMenu.addElement(new ItemEntry(this, def.name + "(" + item.count + ")", 4, i, def));
                         }
                     }
                     for (int i = 0; i < items.size(); i++) {
                         InventoryItem item = (InventoryItem) items.elementAt(i);
                         ItemDef def;
-                        if ((def = findItemType(item.id)).kind == crop.category
+                        if ((def = findItemType(item.id)).kind == animalDef.category
                                 && def.group == 5
-                                && (crop.category == 4 || crop.category == 1)) {
+                                && (animalDef.category == 4 || animalDef.category == 1)) {
                             int count = item.count;
-                            if (crop.category == 4) {
+                            if (animalDef.category == 4) {
                                 // The shown count subtracts items still floating toward the pen,
                                 // matching what giveItem still allows.
                                 count -= slotLists[1].size();
-                            } else if (crop.category == 1) {
+                            } else if (animalDef.category == 1) {
                                 count -= slotLists[0].size();
                             }
                             actionMenu.addElement(new ItemEntry(this, def.name + "(" + count + ")", 3, i, def));
@@ -2005,11 +2005,11 @@ public final class FarmScene extends FarmSceneBase {
     }
 
     private void collectProduct(Animal animal, Point spot) {
-        // Visitors get the steal text. With coins above zero the collection waits in
+        // Visitors get the steal text. With deferTakes above zero the collection waits in
         // pendingActions, which collectProducts creates before this is reached.
         if (Flags.visiting && ownerId != GameMidlet.player.instanceId) {
             GameUi.showFloatText(Strings.stealText, spot.col, spot.row - 25, -1, 1, -1);
-            if (Flags.coins > 0) {
+            if (Flags.deferTakes > 0) {
                 pendingActions.addElement(new PendingCollectAction(this, animal));
                 return;
             }
@@ -2034,7 +2034,7 @@ public final class FarmScene extends FarmSceneBase {
             Point spot = (Point) spots.elementAt(index);
             for (int i = 0; i < animals.size(); i++) {
                 Animal animal = (Animal) animals.elementAt(i);
-                AnimalDef def = GameData.plantDef(animal.typeId);
+                AnimalDef def = GameData.animalDef(animal.typeId);
                 // readyCount is zeroed before the request, so a repeat tap finds nothing ready
                 // until the server reports new produce.
                 if (animal.readyCount > 0 && spot.index == animal.typeId) {
@@ -2085,7 +2085,7 @@ public final class FarmScene extends FarmSceneBase {
         if ((animal = findAnimal(instanceId)) != null) {
             int diff = newCash - GameMidlet.player.stats[1];
             FarmMap.selected = null;
-            AnimalDef def = GameData.plantDef(animal.typeId);
+            AnimalDef def = GameData.animalDef(animal.typeId);
             Image img = IconSet.get(def.frames[animal.level]).image;
             GameUi.showFloatIcon(diff,
                     animal.pixelX,

@@ -19,7 +19,7 @@ public class FeedChoiceAction implements PendingAction {
         if (item != null) {
             scene.giveItem(item, kind == 1 ? 0 : 1);
         } else if (FarmMap.selected != null) {
-            byte category = (byte) GameData.plantDef(((Animal) FarmMap.selected).typeId).category;
+            byte category = (byte) GameData.animalDef(((Animal) FarmMap.selected).typeId).category;
             FarmScene.getInstance().showFeedMenu(category, (byte) 0);
         }
     }

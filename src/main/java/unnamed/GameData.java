@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
  * crops (id in order from 0), A animals, I items, R rectangles of the crop sheet.
  */
 public class GameData {
-    public static SeedDef[] plantDefs;
-    public static Vector cropDefs = new Vector();
+    public static SeedDef[] seedDefs;
+    public static Vector animalDefs = new Vector();
     public static Vector itemDefs = new Vector();
     public static Sheet[] sheetSpecs;
     public static Image[] sheetImages;
@@ -48,15 +48,15 @@ public class GameData {
                 def.growTime = num(f[6]);
                 def.prices = new int[]{num(f[7]), num(f[8])};
                 def.frames = new int[]{num(f[9]), num(f[10]), num(f[11])};
-                cropDefs.addElement(def);
+                animalDefs.addElement(def);
             } else if (type == 'I') {
                 ItemDef def = new ItemDef();
                 def.id = num(f[1]);
                 def.name = f[2];
                 def.group = (byte) num(f[3]);
                 def.kind = num(f[4]);
-                def.priceA = num(f[5]);
-                def.priceB = num(f[6]);
+                def.coinPrice = num(f[5]);
+                def.goldPrice = num(f[6]);
                 def.inShop = num(f[7]) == 1;
                 itemDefs.addElement(def);
             } else if (type == 'R') {
@@ -69,24 +69,20 @@ public class GameData {
                 sheets.addElement(sheet);
             }
         }
-        plantDefs = new SeedDef[seeds.size()];
-        seeds.copyInto(plantDefs);
+        seedDefs = new SeedDef[seeds.size()];
+        seeds.copyInto(seedDefs);
         sheetSpecs = new Sheet[sheets.size()];
         sheets.copyInto(sheetSpecs);
         sheetImages = new Image[]{ImageLoader.read("crops")};
     }
 
     public static SeedDef seedDef(int id) {
-        return id >= 0 && id < plantDefs.length ? plantDefs[id] : null;
+        return id >= 0 && id < seedDefs.length ? seedDefs[id] : null;
     }
 
-    public static SeedDef cropDef(int id) {
-        return seedDef(id);
-    }
-
-    public static AnimalDef plantDef(int id) {
-        for (int i = 0; i < cropDefs.size(); i++) {
-            AnimalDef def = (AnimalDef) cropDefs.elementAt(i);
+    public static AnimalDef animalDef(int id) {
+        for (int i = 0; i < animalDefs.size(); i++) {
+            AnimalDef def = (AnimalDef) animalDefs.elementAt(i);
             if (def.id == id) {
                 return def;
             }
@@ -95,8 +91,8 @@ public class GameData {
     }
 
     /** The animal at a place of the shop's list. */
-    public static AnimalDef sheetSpec(int index) {
-        return (AnimalDef) cropDefs.elementAt(index);
+    public static AnimalDef animalDefAt(int index) {
+        return (AnimalDef) animalDefs.elementAt(index);
     }
 
     private static int num(String s) {

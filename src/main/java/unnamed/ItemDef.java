@@ -8,7 +8,7 @@ public class ItemDef {
     public String name;
     public byte group;
     public int kind;
-    public int priceA;
-    public int priceB;
+    public int coinPrice;
+    public int goldPrice;
     public boolean inShop;
 }

@@ -19,6 +19,6 @@ public class ItemInfoEntry extends MenuItem {
     }
 
     public String info() {
-        return Strings.price(def.name, def.priceA, def.priceB);
+        return Strings.price(def.name, def.coinPrice, def.goldPrice);
     }
 }

@@ -156,7 +156,7 @@ public class Server implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     player.stats[i] = d.readInt();
                 }
-                Flags.coins = d.readInt();
+                Flags.deferTakes = d.readInt();
                 if (d.readBoolean()) {
                     GameUi.tutorialOn = true;
                     HelpPanel.hintCount = 0;
@@ -184,7 +184,7 @@ public class Server implements Runnable {
                 for (int n = d.readShort(); n > 0; n--) {
                     int id = d.readInt();
                     int typeId = d.readShort();
-                    Animal animal = GameData.plantDef(typeId).category == 2 ? new HerdAnimal() : new Animal();
+                    Animal animal = GameData.animalDef(typeId).category == 2 ? new HerdAnimal() : new Animal();
                     animal.instanceId = id;
                     animal.typeId = typeId;
                     // Inside the same farm loadFarm keeps the animals shown: the state goes to them.

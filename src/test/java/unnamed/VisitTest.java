@@ -200,10 +200,10 @@ public class VisitTest extends GameTest {
     public void withoutDeferralATakeGoesAtOnce() {
         neighbourPlot(0).health = 0;
         visit();
-        Flags.coins = 0;
+        Flags.deferTakes = 0;
         standAt(0);
         fire();
         await(() -> neighbourPlot(0).health == 20);
-        Flags.coins = 1;
+        Flags.deferTakes = 1;
     }
 }
