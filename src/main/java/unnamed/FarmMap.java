@@ -24,7 +24,7 @@ public class FarmMap {
     public static int rows;
     public static Vector overlays = new Vector();
     public static Vector floats = new Vector();
-    public static Vector animalSpots = new Vector();
+    public static Vector animals = new Vector();
     public static Point viewSprite;
     /** The right soft key while an animal is chosen: the food for its kind. */
     public static MenuItem cursorImage = new MenuItem(Strings.feedText, new FeedChoiceAction(null, (byte) 0, null));
@@ -67,7 +67,7 @@ public class FarmMap {
         FarmScene.farmStart = new Point(24, 168);
         FarmScene.farmEnd = new Point(17 * 24, 168);
         FarmScene.playerPos = new Point(16 * 24 + 12, 6 * 24 + 12);
-        animalSpots.removeAllElements();
+        animals.removeAllElements();
         floats.removeAllElements();
         selected = null;
     }
@@ -92,8 +92,8 @@ public class FarmMap {
         Walker player = GameMidlet.player;
         player.update();
         Entity near = null;
-        for (int i = animalSpots.size() - 1; i >= 0; i--) {
-            Animal animal = (Animal) animalSpots.elementAt(i);
+        for (int i = animals.size() - 1; i >= 0; i--) {
+            Animal animal = (Animal) animals.elementAt(i);
             animal.update();
             if (animal.bubble != null && !animal.bubble.alive()) {
                 animal.bubble = null;
@@ -109,8 +109,8 @@ public class FarmMap {
         for (int i = floats.size() - 1; i >= 0; i--) {
             ((Entity) floats.elementAt(i)).update();
         }
-        checkProducts(player, FarmScene.cropSpots, 1);
-        checkProducts(player, FarmScene.animalSpots, 2);
+        checkProducts(player, FarmScene.firstPenSpots, 1);
+        checkProducts(player, FarmScene.secondPenSpots, 2);
     }
 
     /** Standing on a pen's product box collects what that pen's animals have made. */
@@ -170,8 +170,8 @@ public class FarmMap {
         for (int i = 0; i < overlays.size(); i++) {
             all.addElement(overlays.elementAt(i));
         }
-        for (int i = 0; i < animalSpots.size(); i++) {
-            all.addElement(animalSpots.elementAt(i));
+        for (int i = 0; i < animals.size(); i++) {
+            all.addElement(animals.elementAt(i));
         }
         all.addElement(GameMidlet.player);
         sortOverlays(all);
@@ -189,8 +189,8 @@ public class FarmMap {
             Entity e = (Entity) floats.elementAt(i);
             e.paint(g, e.pixelX * ScreenScale.scale, e.pixelY * ScreenScale.scale);
         }
-        for (int i = 0; i < animalSpots.size(); i++) {
-            Animal animal = (Animal) animalSpots.elementAt(i);
+        for (int i = 0; i < animals.size(); i++) {
+            Animal animal = (Animal) animals.elementAt(i);
             if (animal.bubble != null) {
                 animal.bubble.paint(g);
             }

@@ -18,8 +18,8 @@ public final class FarmScene extends FarmSceneBase {
     public static Vector items = new Vector();
     public static Vector extraItems = new Vector();
     public static Vector products;
-    public static Vector cropSpots;
-    public static Vector animalSpots;
+    public static Vector firstPenSpots;
+    public static Vector secondPenSpots;
     public static Vector animals = new Vector();
     public static Vector[] slotLists = new Vector[2];
     public static Image[] grassImages;
@@ -242,7 +242,7 @@ public final class FarmScene extends FarmSceneBase {
 
     /**
      * While a tool action is animating (mode != -1), actions wait in queuedActions. finishAction
-     * then drains them one at a time through scrollToPending.
+     * then drains them one at a time through runNextAction.
      */
     private void runOrQueue(PendingAction action) {
         if (mode != -1) {
@@ -817,7 +817,7 @@ public final class FarmScene extends FarmSceneBase {
             mode = -1;
             GameMidlet.player.actionState = 0;
             GameMidlet.player.mode = 0;
-            scrollToPending();
+            runNextAction();
         } else {
             if (pendingSlot == -1) {
                 Plot slot = (Plot) plots.elementAt(target);
@@ -851,7 +851,7 @@ public final class FarmScene extends FarmSceneBase {
             mode = -1;
             GameMidlet.player.mode = 0;
             GameMidlet.player.actionState = 0;
-            scrollToPending();
+            runNextAction();
         }
     }
 
@@ -860,7 +860,7 @@ public final class FarmScene extends FarmSceneBase {
      * it runs exactly one queued action (first in, first out), or in harvest mode it walks to the
      * next selected cell.
      */
-    private void scrollToPending() {
+    private void runNextAction() {
         if (busy) {
             onMenuAction(10, -1);
             return;
@@ -870,7 +870,7 @@ public final class FarmScene extends FarmSceneBase {
             action.run();
             queuedActions.removeElement(action);
         } else if (harvestMode) {
-            setRefreshPoint();
+            walkToNextCell();
         }
     }
 
@@ -934,7 +934,7 @@ public final class FarmScene extends FarmSceneBase {
 
     public final void updateInput() {
         // Fires once when the player has reached its target and stands idle. In edit mode it
-        // handles only the first selected cell and removes it, and setRefreshPoint then walks to
+        // handles only the first selected cell and removes it, and walkToNextCell then walks to
         // the next one.
         if (moving && GameMidlet.player.actionState == 0 && GameMidlet.player.mode == 0
                 && GameMidlet.player.pixelX == GameMidlet.player.targetX
@@ -955,7 +955,7 @@ public final class FarmScene extends FarmSceneBase {
                         if (harvestMode) {
                             if (slot.stage == 5) {
                                 harvestSlot();
-                                setRefreshPoint();
+                                walkToNextCell();
                             } else {
                                 boolean applied = false;
                                 if (slot.cropId != -1 && slot.stage < 6 && slot.cell == 36) {
@@ -990,12 +990,12 @@ public final class FarmScene extends FarmSceneBase {
                                     }
                                 }
                                 if (!applied) {
-                                    setRefreshPoint();
+                                    walkToNextCell();
                                 }
                             }
                         } else if (slot.stage == 5) {
                             harvestSlot();
-                            setRefreshPoint();
+                            walkToNextCell();
                         } else {
                             runOrQueue(new TillPlotAction(this, slot));
                             runOrQueue(new SowAction(this, cell));
@@ -1077,7 +1077,7 @@ public final class FarmScene extends FarmSceneBase {
                             selectedCells.addElement(new Point(slotAt.pixelX / size, slotAt.pixelY / size, selectedIndex));
                         }
                         slotAt.selected = true;
-                        setRefreshPoint();
+                        walkToNextCell();
                     } else {
                         GameUi.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                     }
@@ -1088,7 +1088,7 @@ public final class FarmScene extends FarmSceneBase {
                         selectedCells.addElement(new Point(slotAt.pixelX / size, slotAt.pixelY / size, selectedIndex));
                     }
                     slotAt.selected = true;
-                    setRefreshPoint();
+                    walkToNextCell();
                 }
             }
             if (GameUi.inputMode == 0) {
@@ -1143,7 +1143,7 @@ public final class FarmScene extends FarmSceneBase {
                                         selectedCells.addElement(new Point(px / FarmMap.tileSize, py / FarmMap.tileSize, slotIdx));
                                     }
                                     slotAt.selected = true;
-                                    setRefreshPoint();
+                                    walkToNextCell();
                                 } else if (slot.stage != 5) {
                                     GameUi.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                                 }
@@ -1156,7 +1156,7 @@ public final class FarmScene extends FarmSceneBase {
                                         selectedCells.addElement(new Point(px / FarmMap.tileSize, py / FarmMap.tileSize, slotIdx));
                                     }
                                     slotAt.selected = true;
-                                    setRefreshPoint();
+                                    walkToNextCell();
                                 }
                             }
                         } else {
@@ -1181,7 +1181,7 @@ public final class FarmScene extends FarmSceneBase {
      * Walks the player toward the first selected cell. With cell (5,3) the view point is (96,84).
      * It does nothing unless edit mode is on and a cell is selected.
      */
-    private void setRefreshPoint() {
+    private void walkToNextCell() {
         if (selectedCells.size() > 0 && editSlot != -1) {
             moving = true;
             Point cell = (Point) selectedCells.elementAt(0);
@@ -1406,15 +1406,15 @@ public final class FarmScene extends FarmSceneBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                cropSpots = new Vector();
-                animalSpots = new Vector();
-                layoutAnimalSpots(1, FirstPen.spot, (byte) 87, -8, cropSpots);
-                layoutAnimalSpots(2, SecondPen.spot, (byte) 86, -7, animalSpots);
+                firstPenSpots = new Vector();
+                secondPenSpots = new Vector();
+                layoutAnimalSpots(1, FirstPen.spot, (byte) 87, -8, firstPenSpots);
+                layoutAnimalSpots(2, SecondPen.spot, (byte) 86, -7, secondPenSpots);
                 int count = animals.size();
                 for (int i = 0; i < count; i++) {
                     Animal animal = (Animal) animals.elementAt(i);
                     animal.init();
-                    FarmMap.animalSpots.addElement(animal);
+                    FarmMap.animals.addElement(animal);
                 }
                 GameUi.loadingState = 1;
                 GameUi.hideMenu();
@@ -1639,9 +1639,9 @@ public final class FarmScene extends FarmSceneBase {
         if (IconSet.get(def.productId) != null) {
             Point spot = null;
             if (def.category == 1) {
-                spot = findCell(cropSpots, animal.typeId);
+                spot = findCell(firstPenSpots, animal.typeId);
             } else if (def.category == 2) {
-                spot = findCell(animalSpots, animal.typeId);
+                spot = findCell(secondPenSpots, animal.typeId);
             }
             if (spot != null) {
                 GameUi.showFloatIcon(amount, spot.col, spot.row - 25, -1, IconSet.get(def.productId).image, -1);
@@ -1691,22 +1691,22 @@ public final class FarmScene extends FarmSceneBase {
         }
         Menus.get().clear();
         Menus.get().show(new String[]{Strings.shopTab, Strings.itemsTab, Strings.productsTab},
-                new Vector[]{seedList, buildAnimalItems(), buildProductItems()}, null);
+                new Vector[]{seedList, buildItemList(), buildProductItems()}, null);
         if (GameUi.tutorialOn && !HelpPanel.ready) {
             GameUi.helpPanel = new HelpPanel();
             GameUi.helpPanel.attach(Menus.view);
         }
     }
 
-    private Vector buildAnimalItems() {
-        Vector animalMenu = new Vector();
+    private Vector buildItemList() {
+        Vector itemMenu = new Vector();
         for (int i = 0; i < GameData.itemDefs.size(); i++) {
             ItemDef def = (ItemDef) GameData.itemDefs.elementAt(i);
             if (def.inShop && (def.goldPrice > 0 || def.coinPrice > 0)) {
-                animalMenu.addElement(new ItemInfoEntry(this, Strings.chooseText, 9, i, def, i));
+                itemMenu.addElement(new ItemInfoEntry(this, Strings.chooseText, 9, i, def, i));
             }
         }
-        return animalMenu;
+        return itemMenu;
     }
 
     private Vector buildProductItems() {
@@ -1726,7 +1726,7 @@ public final class FarmScene extends FarmSceneBase {
         return farmMenu;
     }
 
-    public final void showBuyMenu() {
+    public final void showStorage() {
         if (GameMidlet.player.instanceId != ownerId) {
             GameUi.showMessage(Strings.notOwnerText);
             return;
@@ -2070,7 +2070,7 @@ public final class FarmScene extends FarmSceneBase {
                 initMenusAndShop();
                 Menus.get().select(2);
             } else {
-                showBuyMenu();
+                showStorage();
             }
         }
         GameUi.hideMenu();
@@ -2097,7 +2097,7 @@ public final class FarmScene extends FarmSceneBase {
                             img),
                     -1);
             animals.removeElement(animal);
-            FarmMap.animalSpots.removeElement(animal);
+            FarmMap.animals.removeElement(animal);
         }
         GameMidlet.player.stats[1] = newCash;
     }
@@ -2164,7 +2164,7 @@ public final class FarmScene extends FarmSceneBase {
     }
 
     static void moveNext(FarmScene scene) {
-        scene.setRefreshPoint();
+        scene.walkToNextCell();
     }
 
     static Vector getSeeds() {

@@ -35,7 +35,7 @@ public class Navigator implements PendingAction {
     public void run() {
         boolean onFarm = FarmMap.sceneId == 24 || FarmMap.sceneId == 53;
         if (place == 3) {
-            FarmScene.getInstance().showBuyMenu();
+            FarmScene.getInstance().showStorage();
         } else if (onFarm) {
             FarmScene.askLeave();
         } else if (place == 2) {

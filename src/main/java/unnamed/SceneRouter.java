@@ -25,7 +25,7 @@ public class SceneRouter {
         }
         FarmMap.sceneId = 25;
         FarmMap.overlays.removeAllElements();
-        FarmMap.animalSpots.removeAllElements();
+        FarmMap.animals.removeAllElements();
         FarmMap.selected = null;
         Flags.visiting = false;
         FarmScene.ownerId = GameMidlet.player.instanceId;

@@ -33,7 +33,7 @@ public class StartTest extends GameTest {
                         && m.pixelY / 24 == 2 + size / 24 * 3 + size % 12 / 6;
             }
             assertTrue(marker);
-            assertEquals(FarmScene.animals.size(), FarmMap.animalSpots.size());
+            assertEquals(FarmScene.animals.size(), FarmMap.animals.size());
             assertEquals("Minh", GameMidlet.player.name);
             return true;
         });

@@ -276,7 +276,7 @@ public class CropTest extends GameTest {
     @Test
     public void queuedActionsRunInOrder() throws Exception {
         java.lang.reflect.Method queue = FarmScene.class.getDeclaredMethod("runOrQueue", PendingAction.class);
-        java.lang.reflect.Method next = FarmScene.class.getDeclaredMethod("scrollToPending");
+        java.lang.reflect.Method next = FarmScene.class.getDeclaredMethod("runNextAction");
         queue.setAccessible(true);
         next.setAccessible(true);
         StringBuffer order = new StringBuffer();

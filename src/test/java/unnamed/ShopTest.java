@@ -120,7 +120,7 @@ public class ShopTest extends GameTest {
     public void visitorsMayNotSellAndMoneyMustSuffice() {
         onGame(() -> {
             FarmScene.ownerId = 2;
-            scene.showBuyMenu();
+            scene.showStorage();
             FarmScene.ownerId = GameMidlet.player.instanceId;
             assertEquals(Strings.notOwnerText, message());
             Server.get().buy(2, 99, 0);
