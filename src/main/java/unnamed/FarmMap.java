@@ -25,9 +25,9 @@ public class FarmMap {
     public static Vector overlays = new Vector();
     public static Vector floats = new Vector();
     public static Vector animals = new Vector();
-    public static Point viewSprite;
+    public static Point viewPoint;
     /** The right soft key while an animal is chosen: the food for its kind. */
-    public static MenuItem cursorImage = new MenuItem(Strings.feedText, new FeedChoiceAction(null, (byte) 0, null));
+    public static MenuItem feedMenu = new MenuItem(Strings.feedText, new FeedChoiceAction(null, (byte) 0, null));
     public Point target;
 
     public static int cellIndex(int x, int y) {
@@ -64,9 +64,9 @@ public class FarmMap {
     public void prepare(int id) {
         columns = 20;
         rows = 16;
-        FarmScene.farmStart = new Point(24, 168);
-        FarmScene.farmEnd = new Point(17 * 24, 168);
-        FarmScene.playerPos = new Point(16 * 24 + 12, 6 * 24 + 12);
+        FarmScene.farmStart = new Point(tileSize, 168);
+        FarmScene.farmEnd = new Point(17 * tileSize, 168);
+        FarmScene.playerPos = new Point(16 * tileSize + 12, 6 * tileSize + 12);
         animals.removeAllElements();
         floats.removeAllElements();
         selected = null;
@@ -131,7 +131,7 @@ public class FarmMap {
     }
 
     public void init() {
-        target = viewSprite;
+        target = viewPoint;
     }
 
     /** Sends the player walking to the view point. */

@@ -74,7 +74,7 @@ public final class FarmScene extends FarmSceneBase {
 
     private static MenuItem treatMenu;
 
-    private static MenuItem feedMenu;
+    private static MenuItem nextMenu;
     public Vector menuItems = new Vector();
     private boolean inspectMode = false;
     private boolean harvestMode = false;
@@ -149,7 +149,7 @@ public final class FarmScene extends FarmSceneBase {
         addDefaultMenu();
         initImages();
         treatMenu = new MenuItem(Strings.doneText, 8);
-        feedMenu = new MenuItem(Strings.nextText, 9);
+        nextMenu = new MenuItem(Strings.nextText, 9);
     }
 
     private void showPlaceMenu() {
@@ -431,7 +431,7 @@ public final class FarmScene extends FarmSceneBase {
                         Camera.followed = true;
                         actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureTask(this, animal));
                         activeMenu = treatMenu;
-                        cursorSprite = feedMenu;
+                        rightMenu = nextMenu;
                         found = true;
                     } else if (animal.statusFlags[0]) {
                         FarmMap.selected = animal;
@@ -440,7 +440,7 @@ public final class FarmScene extends FarmSceneBase {
                         Camera.followed = true;
                         actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new FluCureTask(this, animal));
                         activeMenu = treatMenu;
-                        cursorSprite = feedMenu;
+                        rightMenu = nextMenu;
                         found = true;
                     } else if (animal.health < 50) {
                         FarmMap.selected = animal;
@@ -449,7 +449,7 @@ public final class FarmScene extends FarmSceneBase {
                         Camera.followed = true;
                         actionMenu = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicTask(this, animal));
                         activeMenu = treatMenu;
-                        cursorSprite = feedMenu;
+                        rightMenu = nextMenu;
                         found = true;
                     }
                     if (found) {
@@ -470,7 +470,7 @@ public final class FarmScene extends FarmSceneBase {
     private void startHarvestMode(int slotIndex) {
         selectedIndex = 0;
         activeMenu = new MenuItem(Strings.doneText, 5);
-        cursorSprite = null;
+        rightMenu = null;
         Camera.followed = true;
         actionMenu = null;
         inspectMode = true;
@@ -907,7 +907,7 @@ public final class FarmScene extends FarmSceneBase {
         cursorCell.row = -1;
         if (FarmMap.selected == null && actionMenu == harvestMenu) {
             actionMenu = null;
-            cursorSprite = null;
+            rightMenu = null;
         }
         if (FarmMap.selected == null) {
             int farmCell = FarmMap.cellIndex(GameMidlet.player.pixelX + 12, GameMidlet.player.pixelY);
@@ -925,8 +925,8 @@ public final class FarmScene extends FarmSceneBase {
             }
         }
         if (FarmMap.selected != null && actionMenu == null) {
-            if (cursorSprite == null) {
-                cursorSprite = FarmMap.cursorImage;
+            if (rightMenu == null) {
+                rightMenu = FarmMap.feedMenu;
             }
             actionMenu = harvestMenu;
         }
@@ -1186,11 +1186,11 @@ public final class FarmScene extends FarmSceneBase {
             moving = true;
             Point cell = (Point) selectedCells.elementAt(0);
             if (GameUi.view.target == null) {
-                FarmMap.viewSprite = new Point();
+                FarmMap.viewPoint = new Point();
                 GameUi.view.init();
             }
-            FarmMap.viewSprite.col = cell.col * 24 - 24;
-            FarmMap.viewSprite.row = cell.row * 24 + 12;
+            FarmMap.viewPoint.col = cell.col * FarmMap.tileSize - FarmMap.tileSize;
+            FarmMap.viewPoint.row = cell.row * FarmMap.tileSize + 12;
             GameMidlet.player.mode = -5;
             GameMidlet.player.cursor = -1;
             GameMidlet.player.targetX = GameMidlet.player.pixelX;
@@ -1367,8 +1367,8 @@ public final class FarmScene extends FarmSceneBase {
                 try {
                     gridOriginY = FarmLayout.baseSize + regionLevel;
                     gridOriginX = SecondPen.baseSize + regionType;
-                    int startCol = farmStart.col / 24;
-                    int endCol = farmEnd.col / 24 + 2;
+                    int startCol = farmStart.col / FarmMap.tileSize;
+                    int endCol = farmEnd.col / FarmMap.tileSize + 2;
                     InputStream stream;
                     FarmMap.cells = new short[(stream = FarmMap.openMap(25)).available()];
                     for (int i = 0; i < FarmMap.cells.length; i++) {
@@ -1401,8 +1401,8 @@ public final class FarmScene extends FarmSceneBase {
                     FarmMap.cells = widened;
                     FarmMap.overlays.removeAllElements();
                     GameUi.view.build(null, FarmMap.sceneId + 1, true);
-                    GameMidlet.player.pixelX += regionType * 24;
-                    FarmMap.addObject(849, farmStart.col + 12 + Util.random(gridOriginY - 2) * 24, farmStart.row + 12 + Util.random(3) * 24);
+                    GameMidlet.player.pixelX += regionType * FarmMap.tileSize;
+                    FarmMap.addObject(849, farmStart.col + 12 + Util.random(gridOriginY - 2) * FarmMap.tileSize, farmStart.row + 12 + Util.random(3) * FarmMap.tileSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1464,7 +1464,7 @@ public final class FarmScene extends FarmSceneBase {
                     }
                 }
                 if (!exists) {
-                    int x = origin.col + placed * 24;
+                    int x = origin.col + placed * FarmMap.tileSize;
                     spots.addElement(new Point(x, origin.row, animal.typeId));
                     int cell = FarmMap.cellIndex(x, origin.row);
                     FarmMap.floor[cell] = tile;
@@ -1934,7 +1934,7 @@ public final class FarmScene extends FarmSceneBase {
                 return;
             case 8:
                 busy = false;
-                cursorSprite = null;
+                rightMenu = null;
                 actionMenu = null;
                 activeMenu = defaultMenu;
                 animalIndex = 0;
@@ -2120,7 +2120,7 @@ public final class FarmScene extends FarmSceneBase {
         SecondPen.selection = -1;
         Flags.visiting2 = -1;
         pendingActions = null;
-        cursorSprite = null;
+        rightMenu = null;
         SceneRouter.get().go(25, 0);
     }
 

@@ -6,12 +6,12 @@ import main.GameUi;
 
 /**
  * A screen of the game. It holds the three soft keys: activeMenu left, actionMenu the centre
- * (fire) key, cursorSprite right, where nothing set means the main menu, or leaving on a visit.
+ * (fire) key, rightMenu right, where nothing set means the main menu, or leaving on a visit.
  */
 public abstract class FarmSceneBase {
     public MenuItem activeMenu;
     public MenuItem actionMenu;
-    public MenuItem cursorSprite;
+    public MenuItem rightMenu;
 
     public void onEnter() {
         GameUi.currentScreen = this;
@@ -29,8 +29,8 @@ public abstract class FarmSceneBase {
         } else if (GameUi.keyPressed[5] && actionMenu != null) {
             actionMenu.run();
         } else if (GameUi.keyPressed[11]) {
-            if (cursorSprite != null) {
-                cursorSprite.run();
+            if (rightMenu != null) {
+                rightMenu.run();
             } else if (FarmMap.sceneId == 53) {
                 FarmScene.askLeave();
             } else {
@@ -41,7 +41,7 @@ public abstract class FarmSceneBase {
 
     public void paint(Graphics g) {
         paintKeys(g, activeMenu == null ? null : activeMenu.label, actionMenu == null ? null : actionMenu.label,
-                cursorSprite != null ? cursorSprite.label : FarmMap.sceneId == 53 ? Strings.leaveText : Strings.mainMenuText);
+                rightMenu != null ? rightMenu.label : FarmMap.sceneId == 53 ? Strings.leaveText : Strings.mainMenuText);
     }
 
     public static void paintKeys(Graphics g, String left, String centre, String right) {

@@ -4,5 +4,5 @@ package unnamed;
  * The pen of category 1 animals; spot is the pixel where its product boxes start.
  */
 public class FirstPen {
-    public static Point spot = new Point(2 * 24 + 12, 14 * 24 + 12);
+    public static Point spot = new Point(2 * FarmMap.tileSize + 12, 14 * FarmMap.tileSize + 12);
 }

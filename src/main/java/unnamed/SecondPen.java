@@ -6,5 +6,5 @@ package unnamed;
 public class SecondPen {
     public static int baseSize = 8;
     public static int selection = -1;
-    public static Point spot = new Point(11 * 24 + 12, 14 * 24 + 12);
+    public static Point spot = new Point(11 * FarmMap.tileSize + 12, 14 * FarmMap.tileSize + 12);
 }

@@ -48,7 +48,7 @@ public class Walker extends Entity {
         // a tile short of the far edges, as the farm screen looks up to a tile ahead of the player
         int max = FarmMap.columns * FarmMap.tileSize - FarmMap.tileSize;
         targetX = Math.max(8, Math.min(max, targetX));
-        targetY = Math.max(24, Math.min(FarmMap.rows * FarmMap.tileSize - FarmMap.tileSize, targetY));
+        targetY = Math.max(FarmMap.tileSize, Math.min(FarmMap.rows * FarmMap.tileSize - FarmMap.tileSize, targetY));
     }
 
     public void update() {

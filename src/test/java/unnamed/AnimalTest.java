@@ -88,9 +88,9 @@ public class AnimalTest extends GameTest {
     @Test
     public void feedKeyGoesWithTheAnimal() {
         standBy(401);
-        await(() -> scene.cursorSprite == FarmMap.cursorImage);
+        await(() -> scene.rightMenu == FarmMap.feedMenu);
         standAtPixel(12 * 24, 5 * 24 + 12);
-        await(() -> scene.cursorSprite == null);
+        await(() -> scene.rightMenu == null);
         key(-7);
         await(() -> menuShown());
     }
