@@ -427,7 +427,6 @@ public final class FarmScene extends FarmSceneBase {
                     if (animal.statusFlags[1]) {
                         FarmMap.selected = animal;
                         Camera.get().moveTo(animal.pixelX * ScreenScale.scale, animal.pixelY * ScreenScale.scale);
-                        Camera.get();
                         Camera.followed = true;
                         actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new CureTask(this, animal));
                         activeMenu = treatMenu;
@@ -436,7 +435,6 @@ public final class FarmScene extends FarmSceneBase {
                     } else if (animal.statusFlags[0]) {
                         FarmMap.selected = animal;
                         Camera.get().moveTo(animal.pixelX * ScreenScale.scale, animal.pixelY * ScreenScale.scale);
-                        Camera.get();
                         Camera.followed = true;
                         actionMenu = new MenuItem("Tr\u1ecb b\u1ec7nh", new FluCureTask(this, animal));
                         activeMenu = treatMenu;
@@ -445,7 +443,6 @@ public final class FarmScene extends FarmSceneBase {
                     } else if (animal.health < 50) {
                         FarmMap.selected = animal;
                         Camera.get().moveTo(animal.pixelX * ScreenScale.scale, animal.pixelY * ScreenScale.scale);
-                        Camera.get();
                         Camera.followed = true;
                         actionMenu = new MenuItem("Thu\u1ed1c b\u1ed5", new TonicTask(this, animal));
                         activeMenu = treatMenu;
@@ -1133,10 +1130,9 @@ public final class FarmScene extends FarmSceneBase {
                         cursorCell.row = py / size;
                         if (inspectMode && slotIdx >= 0 && slotIdx < plots.size()) {
                             selectedIndex = slotIdx;
-                            Plot slot = slotAt;
                             // In harvest mode only live, unripe crops can be selected. Outside it
                             // only empty or stage-6 plots can.
-                            if (slot.cropId != -1 && slot.stage != 5 && slot.stage < 6) {
+                            if (slotAt.cropId != -1 && slotAt.stage != 5 && slotAt.stage < 6) {
                                 GameUi.pointerReleased = false;
                                 if (harvestMode) {
                                     if (!slotAt.selected) {
@@ -1144,12 +1140,12 @@ public final class FarmScene extends FarmSceneBase {
                                     }
                                     slotAt.selected = true;
                                     walkToNextCell();
-                                } else if (slot.stage != 5) {
+                                } else if (slotAt.stage != 5) {
                                     GameUi.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
                                 }
                             } else {
                                 GameUi.pointerReleased = false;
-                                if (harvestMode && slot.stage != 5) {
+                                if (harvestMode && slotAt.stage != 5) {
                                     GameUi.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
                                 } else {
                                     if (!slotAt.selected) {
@@ -1713,15 +1709,13 @@ public final class FarmScene extends FarmSceneBase {
         Vector farmMenu = new Vector();
         int prodCount = products.size();
         for (int i = 0; i < prodCount; i++) {
-            int idx = i;
-            InventoryItem prod = (InventoryItem) products.elementAt(idx);
-            farmMenu.addElement(new ProductItemInfoEntry(this, Strings.sellText, 10, i, prod, idx));
+            InventoryItem prod = (InventoryItem) products.elementAt(i);
+            farmMenu.addElement(new ProductItemInfoEntry(this, Strings.sellText, 10, i, prod, i));
         }
         for (int i = 0; i < extraItems.size(); i++) {
-            int idx = i;
             InventoryItem extra = (InventoryItem) extraItems.elementAt(i);
             ItemDef def = findItemType(extra.id);
-            farmMenu.addElement(new FarmInfoEntry(this, "", 11, i, def, idx, extra));
+            farmMenu.addElement(new FarmInfoEntry(this, "", 11, i, def, i, extra));
         }
         return farmMenu;
     }
@@ -1938,7 +1932,6 @@ public final class FarmScene extends FarmSceneBase {
                 actionMenu = null;
                 activeMenu = defaultMenu;
                 animalIndex = 0;
-                Camera.get();
                 Camera.followed = false;
                 return;
             case 9:
@@ -1976,9 +1969,8 @@ public final class FarmScene extends FarmSceneBase {
      */
     public static void askLeave() {
         if (FarmMap.sceneId == 24 || FarmMap.sceneId == 53) {
-            MenuBox box = GameUi.menuBox;
             GameUi.menuBox.visible = false;
-            box.active = false;
+            GameUi.menuBox.active = false;
             GameUi.showNotice(Strings.leaveFarmText, 54);
         }
     }
