@@ -1666,9 +1666,9 @@ public final class FarmScene extends FarmSceneBase {
         GameUi.showMessage(message);
     }
 
-    public final void setRefresh(int slotIndex, boolean flag) {
+    public final void setRefresh(int farmOwnerId, boolean flag) {
         this.needRefresh = flag;
-        Server.get().refresh(slotIndex);
+        Server.get().refresh(farmOwnerId);
     }
 
     public final void confirmBuy(short seedId) {
@@ -2046,9 +2046,9 @@ public final class FarmScene extends FarmSceneBase {
      * The sold item is searched in products first, then in extraItems. An open shop menu is
      * rebuilt so the list drops the sold entry.
      */
-    public final void onItemSold(int slotIndex, int newCash, short itemId) {
+    public final void onItemSold(int earned, int newCash, short itemId) {
         GameMidlet.player.stats[1] = newCash;
-        GameUi.showMessage(Strings.soldText + slotIndex + Strings.currencyText);
+        GameUi.showMessage(Strings.soldText + earned + Strings.currencyText);
         InventoryItem item;
         if ((item = InventoryItem.find(products, itemId)) == null) {
             InventoryItem extra = InventoryItem.find(extraItems, itemId);
