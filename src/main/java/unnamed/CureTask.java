@@ -8,18 +8,16 @@ import main.GameUi;
 public class CureTask implements PendingAction {
     private FarmScene scene;
     private Animal animal;
+    protected int itemId = 120;
+    protected int group = -1;
 
     public CureTask(FarmScene scene, Animal animal) {
         this.scene = scene;
         this.animal = animal;
     }
 
-    public void run() {
-        treat(scene, animal, 120, -1);
-    }
-
     /** Uses the first held item of that id or group on the animal, or says it is out. */
-    static void treat(FarmScene scene, Animal animal, int itemId, int group) {
+    public void run() {
         for (int i = 0; i < FarmScene.items.size(); i++) {
             InventoryItem item = (InventoryItem) FarmScene.items.elementAt(i);
             ItemDef def = FarmScene.findItemType(item.id);

@@ -3,16 +3,9 @@ package unnamed;
 /**
  * The care walk's cure for flu (item 121).
  */
-public class FluCureTask implements PendingAction {
-    private FarmScene scene;
-    private Animal animal;
-
+public class FluCureTask extends CureTask {
     public FluCureTask(FarmScene scene, Animal animal) {
-        this.scene = scene;
-        this.animal = animal;
-    }
-
-    public void run() {
-        CureTask.treat(scene, animal, 121, -1);
+        super(scene, animal);
+        itemId = 121;
     }
 }
